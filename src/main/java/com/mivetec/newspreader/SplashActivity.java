@@ -28,7 +28,8 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Splash screen that logs in with the device UUID and shows a splash ad at the same time. It moves
- * on to MainActivity only after showLoginSuccess has set mLogined.
+ * on to MainActivity, or to the guide on the first start, once the login has succeeded and the ad
+ * is done or absent.
  */
 public class SplashActivity extends AppCompatActivity implements WeakHandler.IHandler, Login.View {
     private final String TAG = "SplashActivity";
@@ -60,6 +61,11 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
     private boolean mHasLoaded;
 
     private boolean mLogined = false;
+
+    /**
+     * Set when the ad phase has ended before the login succeeded.
+     */
+    private boolean mGoMainPending;
 
 
     private LoginPresenter presenter;
@@ -152,13 +158,15 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
 
     private void goToMainActivity() {
 
-        // While not logged in, a call here does nothing, and nothing in this method retries it.
+        // While not logged in, the call is remembered and showLoginSuccess makes it again.
         if(mLogined){
             if(SettingUtil.getInstance().isFirstInApp()){
-                launchMainActivity();
+                launchFirstStartActivity();
             }else {
                 launchMainActivity();
             }
+        }else {
+            mGoMainPending = true;
         }
 
 
@@ -319,8 +327,11 @@ public class SplashActivity extends AppCompatActivity implements WeakHandler.IHa
 
     @Override
     public void showLoginSuccess() {
-        // Only records the flag. Navigation still waits for an ad or fallback callback.
+        // Navigation waits for an ad or fallback callback, unless one has already come.
         mLogined = true;
+        if (mGoMainPending) {
+            goToMainActivity();
+        }
 
     }
 

@@ -143,7 +143,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
                 payChooserWindow = new BottomPayChooserWindow(mContext.getContext(),mList.get(position).getProduct_money(),popWindowCallBack);
                 // Anchored in the fragment's view, which must exist and contain
                 // layout_fragment_list.
-                payChooserWindow.showAtLocation(mContext.getView().findViewById(R.id.layout_fragment_list),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+                payChooserWindow.showAtLocation((View) mContext.getView().findViewById(R.id.layout_fragment_list),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
             }
 
 

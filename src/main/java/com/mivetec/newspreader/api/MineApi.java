@@ -88,7 +88,7 @@ public interface MineApi {
      * 邀请历史
      */
     @GET("invite_history")
-    Observable<Result<InviteBean>> getInviteListInfo(@QueryMap Map<String, String> map);
+    Observable<Result<List<InviteBean>>> getInviteListInfo(@QueryMap Map<String, String> map);
 
     /**
      * 获取阅读历史记录

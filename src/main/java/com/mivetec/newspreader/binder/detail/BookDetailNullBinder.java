@@ -13,8 +13,7 @@ import com.mivetec.newspreader.bean.detail.BookDetailListBean;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Placeholder row for an empty list. It always shows the no_reward text and ignores the item's
- * content.
+ * Placeholder row for an empty list. It shows the item's nullItemMsg.
  */
 public class BookDetailNullBinder extends ItemViewBinder<BookDetailListBean, BookDetailNullBinder.ViewHolder> {
 
@@ -27,7 +26,7 @@ public class BookDetailNullBinder extends ItemViewBinder<BookDetailListBean, Boo
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull BookDetailListBean item) {
-        holder.itemNull.setText(holder.itemView.getContext().getString(R.string.no_reward));
+        holder.itemNull.setText(item.getNullItemMsg());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

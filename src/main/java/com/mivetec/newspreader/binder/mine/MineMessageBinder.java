@@ -40,9 +40,11 @@ public class MineMessageBinder extends ItemViewBinder<MessageBean, MineMessageBi
         holder.itemTitle.setText(item.getPush_title());
         holder.itemTime.setText(item.getPush_time());
         holder.itemContent.setText(item.getPush_des());
-        // Event messages use the system icon.
+        // Event messages use the system icon; the others get the default icon back.
         if (item.getPushmessageType().equals(MSG_TYPE_EVENT)) {
             holder.itemImg.setImageResource(R.mipmap.icon_msg_system);
+        } else {
+            holder.itemImg.setImageResource(R.mipmap.icon_msg_book);
         }
         // setOnClickListener replaces any earlier listener, so a recycled row always opens the
         // current item's target. Event messages and unknown types do nothing on tap.

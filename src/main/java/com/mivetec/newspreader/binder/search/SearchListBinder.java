@@ -44,10 +44,10 @@ public class SearchListBinder extends ItemViewBinder<SearchResultBean, SearchLis
 
         // book_tag is a comma-separated list of codes. "0" entries are skipped, and codes 1 to 4
         // show the exclusive, serializing, finished and new tags.
+        hideAllTags(holder);
         Observable.fromArray(item.getBook_tag().split(","))
                 .filter(value -> !value.equals("0"))
                 .subscribe(value -> {
-                    hideAllTags(holder);
                     switch (Integer.valueOf(value)){
                         case 1:
                             holder.tagExclusive.setVisibility(View.VISIBLE);

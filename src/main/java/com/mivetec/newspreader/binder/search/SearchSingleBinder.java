@@ -80,10 +80,10 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
 
         // Uses the same tag codes as the list row: "0" is skipped, and 1 to 4 show the exclusive,
         // serializing, finished and new tags.
+        hideAllTags(holder);
         Observable.fromArray(item.getBook_tag().split(","))
                 .filter(value -> !value.equals("0"))
                 .subscribe(value -> {
-                    hideAllTags(holder);
                     switch (Integer.valueOf(value)){
                         case 1:
                             holder.tagExclusive.setVisibility(View.VISIBLE);
@@ -107,9 +107,10 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
         // through the detail page.
         holder.btnRead.setOnClickListener(v -> ReadActivity.launch(item.getCollBookBean(), false, null));
 
-        // When getIsbookstore() is 1, the add button starts in its greyed "added" state.
-        if (item.getIsbookstore() == 1)
-            setAddShelfNullClick(holder);
+        // A rebound holder gets the default "add" look back; the "added" state is set below.
+        holder.btnAdd.setText(fragment.getString(R.string.button_addShelf));
+        holder.btnAdd.setTextColor(fragment.getResources().getColor(android.R.color.white));
+        holder.btnAdd.setBackgroundResource(R.drawable.button_gradient_blue);
 
         // throttleFirst keeps only the first tap in any one-second window, so a double tap sends a
         // single shelf request.
@@ -133,6 +134,7 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
                                     // error_code 0 means the book was added. Any other code shows
                                     // the server message and leaves the button as it was.
                                     if (baseMsgBean.getError_code() == 0) {
+                                        item.setIsbookstore(1);
                                         setAddShelfNullClick(holder);
                                         CollBookBean collBookBean = item.getCollBookBean();
                                         setBookInfo(item.getBook_id(), collBookBean);
@@ -145,6 +147,11 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
                                 }, throwable -> ToastUtils.show(context.getString(R.string.network_error)));
                     }
                 });
+
+        // When getIsbookstore() is 1, the add button starts in its greyed "added" state. This runs
+        // after RxView.clicks, whose click listener would make the button clickable again.
+        if (item.getIsbookstore() == 1)
+            setAddShelfNullClick(holder);
     }
 
     private void hideAllTags(ViewHolder holder){

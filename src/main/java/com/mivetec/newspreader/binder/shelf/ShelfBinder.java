@@ -70,8 +70,10 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
         // The checkbox follows the current mode on every bind, so a recycled holder never shows
         // the previous mode.
         checkVisibility(holder);
-        holder.checkBox.setSelected(item.isChecked());
+        holder.checkBox.setChecked(item.isChecked());
         holder.item_tv_type1.setText(item.getBook_name());
+        holder.bookBadge.setImageDrawable(null);
+        holder.bookLabel.setImageDrawable(null);
         GlideFactory.loadBookCover(holder.itemView.getContext(),item.getBook_icon(),holder.item_img_type1);
         /**
          * 数据库查是否已保存，有更新则标记

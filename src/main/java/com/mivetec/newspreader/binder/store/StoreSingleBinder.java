@@ -43,6 +43,7 @@ public class StoreSingleBinder extends ItemViewBinder<StoreMainListBean, StoreSi
         holder.itemBookContent.setText(bean.getBook_des());
         holder.itemBookAuthor.setText(bean.getBook_author());
         holder.tagCategory.setText(bean.getBook_Categorytitle());
+        hideAllTags(holder);
         // fromArray emits every code synchronously during subscribe, so all tags are handled
         // before dispose() runs.
         Observable.fromArray(bean.getBook_tag().split(","))
@@ -56,7 +57,6 @@ public class StoreSingleBinder extends ItemViewBinder<StoreMainListBean, StoreSi
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        hideAllTags(holder);
                         int tag = Integer.valueOf(s);
                         // Codes 1 to 4 show the exclusive, serialize, finish and new tags. A code
                         // outside 1 to 4 leaves all four hidden.

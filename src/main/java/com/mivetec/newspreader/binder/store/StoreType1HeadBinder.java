@@ -1,6 +1,7 @@
 package com.mivetec.newspreader.binder.store;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,10 @@ public class StoreType1HeadBinder extends ItemViewBinder<StoreMainListBean, Stor
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, StoreMainListBean bean) {
-        // The next button is always made visible. It opens the full book list for this group,
-        // using the bean's group id and title.
+        // The next button shows only for a row with a group id. It opens the full book list for
+        // this group, using the bean's group id and title.
         holder.item_title.setText(bean.getGroup_title());
-            holder.btnNext.setVisibility(View.VISIBLE);
+            holder.btnNext.setVisibility(TextUtils.isEmpty(bean.getGroup_id()) ? View.GONE : View.VISIBLE);
             holder.btnNext.setOnClickListener(view ->
                     BookListActivity.launch(bean.getGroup_id(), bean.getGroup_title()));
     }

@@ -229,7 +229,7 @@ public class MineTabLayout extends Fragment implements View.OnClickListener {
                         }
                         GlideFactory.loadCircleUserAvatarBitmap(this.getContext(), bitmap, userAvatar);
                     }
-                });
+                }, throwable -> GlideFactory.loadCircleUserAvatarBitmap(this.getContext(), null, userAvatar));
     }
 
     private void createBroadcastReceiver() {

@@ -46,7 +46,7 @@ public class ReadActivity extends BaseActivity {
     public static void startWithFragment(Fragment fragment, int requestCode, String chapterId, boolean isCollected) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
 
-        intent.putExtra(TAG, chapterId)
+        intent.putExtra(CHAPTER, chapterId)
                 .putExtra(COLLECTED, isCollected)
                 .setClass(InitApp.AppContext, ReadActivity.class);
 

@@ -133,6 +133,7 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
 
     //目录数据
     private ReadCategoryAdapter mReadCategoryAdapter;
+    private boolean isCategoryReversed = false;//目录是否倒序
 
     //亮度调节相关
     private PowerManager.WakeLock mWakeLock;
@@ -357,10 +358,11 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
         // TIME_TICK arrives once a minute and only reaches receivers registered at runtime, as
         // this one is.
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        intentFilter.addAction("usertable_update");
         // Registered on the context here and unregistered in onDestroy. Both calls must stay
         // paired.
         getContext().registerReceiver(mReceiver, intentFilter);
+        // "usertable_update" is sent through LocalBroadcastManager, so it is received there.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, new IntentFilter("usertable_update"));
 
         // 设置当前亮度
         if (ReadSettingManager.getInstance().isBrightnessAuto()) {
@@ -433,6 +435,7 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
                 // built over this same instance.
                 mTxtChapters.clear();
                 mTxtChapters.addAll(chapters);
+                if (isCategoryReversed) Collections.reverse(mTxtChapters);
                 mReadCategoryAdapter.notifyDataSetChanged();
             }
 
@@ -582,9 +585,9 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
 
         // 注册item点击事件
         mReadCategoryAdapter.setOnItemClickListener((adapter, view, position) -> {
-            setCategorySelect(position);
+            setCategorySelect(toChapterPos(position));
             mReadDlSlide.closeDrawer(Gravity.START);
-            mPageLoader.skipToChapter(position);
+            mPageLoader.skipToChapter(toChapterPos(position));
         });
 
         // 切换目录的排列顺序
@@ -595,18 +598,27 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
                     // The adapter shares mTxtChapters, so reversing it in place and notifying
                     // flips the displayed order.
                     Collections.reverse(mTxtChapters);
+                    isCategoryReversed = !isCategoryReversed;
                     mReadCategoryAdapter.notifyDataSetChanged();
                 });
     }
 
     /**
-     * Exactly the row at chapterPos ends up selected. A position outside the list, such as -1,
-     * clears every selection.
+     * Maps a catalogue row to the loader's chapter position, and back: the rows are reversed
+     * while the catalogue is sorted in descending order.
+     */
+    private int toChapterPos(int position) {
+        return isCategoryReversed ? mTxtChapters.size() - 1 - position : position;
+    }
+
+    /**
+     * Exactly the row of chapter chapterPos ends up selected. A position outside the list, such
+     * as -1, clears every selection.
      */
     private void setCategorySelect(int chapterPos) {
         for (int i = 0; i < mTxtChapters.size(); i++) {
             TxtChapter chapter = mTxtChapters.get(i);
-            if (i == chapterPos) {
+            if (toChapterPos(i) == chapterPos) {
                 chapter.setSelect(true);
             } else {
                 chapter.setSelect(false);
@@ -767,13 +779,12 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
                     if (isBuySuccess) {
                         int chapterPos = mPageLoader.getChapterPos();
                         List<TxtChapter> list = new ArrayList<>(1);
-                        // The current chapter position is used directly as an index into
-                        // mTxtChapters.
-                        list.add(mTxtChapters.get(chapterPos));
+                        // The current chapter position is mapped to its row in mTxtChapters.
+                        list.add(mTxtChapters.get(toChapterPos(chapterPos)));
                         presenter.loadContent(mBookId, list);
                     }
                 });
-                payChooserWindow.showAtLocation(getView().findViewById(R.id.layout_main),
+                payChooserWindow.showAtLocation(getView().<View>findViewById(R.id.layout_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
@@ -817,8 +828,6 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
         // the same order.
         BookChapterBean bean = mCollBook.getBookChapters().get(mPageLoader.getChapterPos());
         bean.setUnreadble(false);
-        //更新小说的数据
-        presenter.updateSql(list.get(0).getCoin());
         presenter.loadContent(mBookId, list);
         BookChapterHelper.getsInstance().findBookChaptersInRx(mBookId)
                 .subscribeOn(Schedulers.io())
@@ -902,6 +911,7 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
         // Pairs with the registration in initViews. The login receiver is unregistered only if one
         // was ever created.
         getContext().unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
         if (broadcastReceiver != null) {
             broadcastManager.unregisterReceiver(broadcastReceiver);
         }

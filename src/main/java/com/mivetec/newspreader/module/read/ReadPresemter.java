@@ -9,6 +9,7 @@ import com.mivetec.newspreader.ErrorAction;
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.api.BookDetailApi;
 import com.mivetec.newspreader.api.BookDetailMap;
+import com.mivetec.newspreader.bean.Result;
 import com.mivetec.newspreader.bean.detail.ChaptersBean;
 import com.mivetec.newspreader.bean.read.ReadContentBean;
 import com.mivetec.newspreader.bean.store.StoreMainListBean;
@@ -77,7 +78,7 @@ public class ReadPresemter  implements Read.Presenter {
     public void loadContent(String bookId, List<TxtChapter> chapters) {
         int size;
         // One content request per chapter, kept in the same order as the chapters list.
-        List<Observable<ReadContentBean>> chapterobs = new ArrayList<>(size = chapters.size());
+        List<Observable<Result<ReadContentBean>>> chapterobs = new ArrayList<>(size = chapters.size());
         // Chapter titles are queued in the same order as the requests, so each response can be
         // matched to its title by polling.
         Deque<String> readGetContentIntervalTimes = new ArrayDeque<>(chapters.size());

@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
                     null,
                     () -> new Thread(() -> {
                         historyDao.deleteAll();
-                        getSearchHistory();
+                        runOnUiThread(() -> getSearchHistory());
                     }).start());
             alertDialogOverall.show();
         });
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         historyDao.add(query);
                     }
-                    getSearchHistory();
+                    runOnUiThread(() -> getSearchHistory());
                 }).start();
                 return true;
             }
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity {
         RetrofitFactory.getRetrofit().create(SearchApi.class)
                 .getSearchHotWord(SearchApiMap.getHotSearch())
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .concatMap(dataBean -> {
                     searchView.setQueryHint(dataBean.getData().getPlaceholder());
                     return Observable.fromIterable(dataBean.getData().getHotsearch());

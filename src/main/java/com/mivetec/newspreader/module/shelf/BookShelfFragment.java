@@ -135,6 +135,7 @@ public class BookShelfFragment extends BaseListFragment<BookShelf.Presenter>
           adapter.notifyDataSetChanged();
           shelfBinder.isSelectAll = false;
         } else {
+          shelfBinder.selectId.clear();
           for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItems().get(i) instanceof BaseBookDetailBean) {
               ((BaseBookDetailBean) adapter.getItems().get(i)).setChecked(true);

@@ -58,10 +58,10 @@ public class BottomRewardChooserWindow extends PopupWindow
         radioGroup2 = (RadioGroup) mMenuView.findViewById(R.id.radio_group2);
 
         btnCoin = (RadioButton) mMenuView.findViewById(R.id.button_reward_coin);
-        btnCoin.setText(setItemString(context.getString(R.string.reward_love)));
+        btnCoin.setText(setItemString(context.getString(R.string.reward_coin)));
 
         btnLove = (RadioButton) mMenuView.findViewById(R.id.button_reward_love);
-        btnLove.setText(setItemString(context.getString(R.string.reward_coin)));
+        btnLove.setText(setItemString(context.getString(R.string.reward_love)));
 
         btnSugar = (RadioButton) mMenuView.findViewById(R.id.button_reward_sugar);
         btnSugar.setText(setItemString(context.getString(R.string.reward_sugar)));

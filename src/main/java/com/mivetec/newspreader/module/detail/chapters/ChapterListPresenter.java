@@ -80,8 +80,10 @@ public class ChapterListPresenter implements ChapterList.Presenter {
                             // footer is shown.
                             pageId++;
                             doSetAdapter(list);
-                        } else {
+                        } else if (pageId > 1) {
                             doShowNoMore();
+                        } else {
+                            doSetAdapter(list);
                         }
                     }
                 });

@@ -34,6 +34,7 @@ public class RewardListPresenter implements RewardList.Presenter{
     @Override
     public void doLoadData(String bookId,int typeId) {
         this.bookId = bookId;
+        this.sortId = typeId;
         // Fresh containers for each request. The header values come from the response, and flatMap
         // emits the page's entries one by one so onComplete sees the whole page.
         RewardsListBean bookdetailBean = new RewardsListBean();

@@ -223,10 +223,12 @@ public class LoginFragment extends BaseDetailFragment<Login.Presenter> implement
                         @Override
                         public void onFail(String error) {
                             LogUtil.log(error);
+                            onHideLoading();
                         }
 
                         @Override
                         public void onCancel() {
+                            onHideLoading();
                         }
                     });
                     wxApi.login();

@@ -172,7 +172,9 @@ public class LoginPresenter implements Login.Presenter {
                     doSaveUserAvatar(BitmapFactory.decodeStream(body.byteStream()));
                     doLoginSuccess();
                 }, e -> {
-                    if (e instanceof  ApiException){
+                    if (dbUser != null) {
+                        doLoginSuccess();
+                    } else if (e instanceof  ApiException){
                         ApiException ex = (ApiException) e;
                         ToastUtils.show(ex.getErrorMsg());
                         doShowDataError(ex.getErrorMsg());

@@ -22,6 +22,7 @@ import com.mivetec.newspreader.platform.AliPayResult;
 import com.mivetec.newspreader.platform.HuaweiApi;
 import com.mivetec.newspreader.platform.OnPayResponseListener;
 import com.mivetec.newspreader.platform.WxApi;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
 
@@ -173,7 +174,7 @@ public class MineRechargePresenter implements MineRecharge.Presenter
 
 		if (objectObservable != null)
 		{
-			objectObservable
+			((ObservableSubscribeProxy<Object>) objectObservable
 					.compose(RetrofitFactory::toResultFunc)
 					.map(o -> {
 						if (o instanceof OrderAlipayBean)
@@ -193,6 +194,7 @@ public class MineRechargePresenter implements MineRecharge.Presenter
 						return null;
 					})
 					.compose(RetrofitFactory::toSchedulerSingle)
+					.as(view.bindAutoDispose()))
 					.subscribe(o -> {
 						if (o instanceof AliPayResult)
 						{
@@ -217,7 +219,6 @@ public class MineRechargePresenter implements MineRecharge.Presenter
 							view.showPayError("支付失败");
 						}
 					});
-			objectObservable.as(view.bindAutoDispose());
 		}
 
 	}

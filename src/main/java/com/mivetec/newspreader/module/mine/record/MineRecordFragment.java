@@ -178,7 +178,7 @@ public class MineRecordFragment extends BaseListFragment<MineRecord.Presenter> i
     public void onRefresh() {
         super.onRefresh();
         onShowLoading();
-        presenter.doLoadData();
+        presenter.doRefresh();
     }
 
     @Override

@@ -101,8 +101,11 @@ public class MineRecordPresenter implements MineRecord.Presenter {
                     if (msgBean.getError_code() == 0) {
                         // Matches MineRecordFragment.DELETE_ALL.
                         if (id.equals("0")) {
+                            beanList.clear();
+                            pageId = 1;
                             view.showDelAllRecord();
                         } else {
+                            beanList.remove(pos);
                             view.showDeleteRecord(pos);
                         }
                     } else {

@@ -113,7 +113,7 @@ public class MineShareFragment extends BaseDetailFragment<MineShare.Presenter>
     onHideLoading();
     BottomShareChooserWindow chooserWindow =
         new BottomShareChooserWindow(getActivity(),shareBean);
-    chooserWindow.showAtLocation(getView().findViewById(R.id.layout_main),
+    chooserWindow.showAtLocation((View) getView().findViewById(R.id.layout_main),
         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
   }
 
@@ -206,7 +206,7 @@ public class MineShareFragment extends BaseDetailFragment<MineShare.Presenter>
         Items itemsL = new Items();
         itemsL.add(new LoadingBean());
         bottomListWindow.notifyData(itemsL);
-        bottomListWindow.showAtLocation(getView().findViewById(R.id.layout_main),
+        bottomListWindow.showAtLocation((View) getView().findViewById(R.id.layout_main),
             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         onLoadData();
         break;

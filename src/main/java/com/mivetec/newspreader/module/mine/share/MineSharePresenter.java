@@ -76,6 +76,7 @@ public class MineSharePresenter implements MineShare.Presenter {
         .create(MineApi.class)
         .getInviteListInfo(BaseApiMap.getNoparamApiMap())
         .compose(RetrofitFactory::toResultFuncWithScheduler)
+        .concatMap(Observable::fromIterable)
         .as(view.bindAutoDispose())
         .subscribe(new Observer<InviteBean>() {
           @Override public void onSubscribe(Disposable d) {

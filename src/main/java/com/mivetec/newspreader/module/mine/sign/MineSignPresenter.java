@@ -12,6 +12,7 @@ import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.api.BaseApiMap;
 import com.mivetec.newspreader.api.MineApi;
 import com.mivetec.newspreader.api.MineApiMap;
+import com.mivetec.newspreader.bean.Result;
 import com.mivetec.newspreader.bean.mine.SignBean;
 import com.mivetec.newspreader.network.HttpResultFunc;
 import com.mivetec.newspreader.network.RetrofitFactory;
@@ -47,7 +48,7 @@ public class MineSignPresenter implements MineSign.Presenter {
 	@Override
 	public void doLoadData(final int type) {
 		requestType = type;
-		Observable<SignBean> infoObservable = null;
+		Observable<Result<SignBean>> infoObservable = null;
 		// Exactly one request is built, so type must be GET_SIGN_INFO or START_SIGN.
 		if (type == MineSignFragment.GET_SIGN_INFO)
 			infoObservable = RetrofitFactory.getRetrofit().create(MineApi.class).getSignInfo(

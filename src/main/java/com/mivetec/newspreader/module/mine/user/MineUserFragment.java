@@ -164,8 +164,8 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
     cictyPicker.setConfig(cityConfig);
     cictyPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
       @Override
-      public void onCancel(ProvinceBean province, CityBean city, DistrictBean district) {
-        super.onCancel(province, city, district);
+      public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
+        super.onSelected(province, city, district);
         // Area edits are ignored until the stored row has loaded.
         if (dbUser == null) {
           return;
@@ -192,7 +192,7 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
         // btn_pick_photo arrive here too. Those cases dismiss this same instance, so they rely on
         // it having been created first.
         chooserWindow = new BottomPhotoChooserWindow(getContext(), this);
-        chooserWindow.showAtLocation(getView().findViewById(R.id.layout_main),
+        chooserWindow.showAtLocation((View) getView().findViewById(R.id.layout_main),
             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         break;
       case R.id.btn_take_photo:
@@ -261,7 +261,7 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
             }
           }
         });
-        sexChooserWindow.showAtLocation(getView().findViewById(R.id.layout_main),
+        sexChooserWindow.showAtLocation((View) getView().findViewById(R.id.layout_main),
             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         break;
       case R.id.btn_birthday:
@@ -280,7 +280,7 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
             }
           }
         });
-        birthdayPopWindow.showAtLocation(getView().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
+        birthdayPopWindow.showAtLocation((View) getView().findViewById(R.id.layout_main), Gravity.BOTTOM, 0, 0);
         break;
       case R.id.btn_location:
         cictyPicker.showCityPicker();

@@ -54,6 +54,7 @@ public class MineUserPresenter implements MineUser.Presenter {
 
   @Override
   public void doUpdateUserInfo(Map<String, String> map, boolean isUpdateAvatar) {
+    dbUser = null;
     MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
     Map<String, String> apiMap;
     if (isUpdateAvatar) {

@@ -44,7 +44,8 @@ public class SearchResultPresenter implements SearchResult.Presenter {
 
     @Override
     public void doShowDataError(String error) {
-
+        view.onHideLoading();
+        view.onShowDataError(error);
     }
 
     @Override

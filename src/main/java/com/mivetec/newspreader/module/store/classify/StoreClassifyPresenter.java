@@ -57,6 +57,7 @@ public class StoreClassifyPresenter implements StoreClassify.Presenter{
                                             // class.
                                             StoreClassifyBean.DataBean.CategoryListBean item =
                                                     ObjectUtil.copyBean(hotcategoryBean, new StoreClassifyBean.DataBean.CategoryListBean(1).getClass());
+                                            item.setCategoryType(1);
                                             dataList.add(item);
                                         }
                                     });

@@ -71,7 +71,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
                         // The banner row is added in the zip step, so it always comes before both
                         // title rows.
                         temList.add(bannerData);
-                        return new NewBookBean(girl.getData(), boy.getData());
+                        return new NewBookBean(boy.getData(), girl.getData());
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -221,7 +221,7 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
                                                         isCountdown = false;
                                                         isReGetCaptcha = true;
                                                         RxTextView.text(btnGetCapt).accept("重新获取");
-                                                        RxView.enabled(btnGetCapt).accept(true);
+                                                        setCaptBtnClickable(true);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
