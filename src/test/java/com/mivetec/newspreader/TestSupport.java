@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivetec.newspreader.network.RetrofitFactory;
+import com.mivetec.newspreader.util.SettingUtil;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +40,19 @@ public final class TestSupport {
             System.setProperty(RetrofitFactory.HOST_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Logs a new user in by device id through SplashActivity, as the app does on every start, and
+     * returns the uid. Each test has a new install, so a new device id and a new user. SettingUtil
+     * keeps its values for the whole run, so the previous uid is dropped first.
+     */
+    public static String login() {
+        server();
+        SettingUtil.getInstance().delAccountUid();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the device login", () -> shadowOf(splash).getNextStartedActivity() != null);
+        return SettingUtil.getInstance().getAccountUid();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
