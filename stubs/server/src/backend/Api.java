@@ -636,7 +636,9 @@ final class Api {
         Account user = user(req);
         List<Map<String, Object>> chapters = new ArrayList<>();
         for (Catalog.Chapter chapter : book.chapters) chapters.add(chapterJson(chapter, user));
-        Map<String, Object> last = chapterJson(book.chapters.get(book.chapters.size() - 1), user);
+        // a book with no chapters yet still has a (blank) last chapter
+        Map<String, Object> last = book.chapters.isEmpty() ? obj("chapter_title", "")
+                : chapterJson(book.chapters.get(book.chapters.size() - 1), user);
         last.put("book_zishu", String.valueOf(book.words));
         List<Map<String, Object>> rewardRows = new ArrayList<>();
         for (Reward reward : rewards.getOrDefault(book.id, Collections.emptyList())) {
@@ -756,11 +758,12 @@ final class Api {
     /** The book fields shared by BaseBookDetailBean, BookdetailBean, RecommendListBean, ResultListBean. */
     private Map<String, Object> bookJson(Catalog.Book book, Account user) {
         Account.History history = user == null ? null : user.history.get(book.id);
-        Catalog.Chapter at = history != null ? history.chapter : book.chapters.get(0);
+        Catalog.Chapter at = history != null ? history.chapter : book.chapters.isEmpty() ? null : book.chapters.get(0);
         return obj("book_id", book.id, "book_name", book.name, "book_icon", cover(book),
                 "book_zishu", String.valueOf(book.words), "book_des", book.des, "book_author", book.author,
                 "book_Categorytitle", book.cat.title, "book_tag", book.tags, "has_new", 0,
-                "chapter_num", book.chapters.size(), "chapter_id", at.id, "chapter_index", String.valueOf(at.index),
+                "chapter_num", book.chapters.size(), "chapter_id", at == null ? 0 : at.id,
+                "chapter_index", String.valueOf(at == null ? 0 : at.index),
                 "isbookstore", user != null && user.shelf.containsKey(book.id) ? 1 : 0,
                 "isread", history != null ? 1 : 0,
                 "rewardtimes", String.valueOf(rewards.getOrDefault(book.id, Collections.emptyList()).size()),

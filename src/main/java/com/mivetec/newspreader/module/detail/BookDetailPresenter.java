@@ -66,8 +66,8 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                     doSetDetailInfo(detailBeans.getBookdetail());
                     doIsInShelf(detailBeans.getBookdetail().getIsbookstore());
                     // Row order is fixed: detail, catalogue title, up to five chapter rows or one
-                    // empty-chapter row, reward row, "also liked" title, then at most one
-                    // recommendation row.
+                    // empty-chapter row, all-chapters button, reward title (opens the ranking),
+                    // "also liked" title, then at most one recommendation row.
                     items.add(packageDetail(detailBeans));                  //添加书本基本信息
                     items.add(packageTitle(detailBeans, 61));       //添加查看列表标题
 
@@ -101,6 +101,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                     BookDetailListBean rewardListBean = new BookDetailListBean(71);                  //书本打赏！
                     rewardListBean.setBookdetail(detailBeans.getBookdetail());
                     items.add(rewardListBean);
+                    items.add(packageTitle(detailBeans, 62));       //添加粉丝打赏标题（进入打赏排行）
 
                     items.add(packageTitle(detailBeans, 63));       //添加用户还喜欢标题
 

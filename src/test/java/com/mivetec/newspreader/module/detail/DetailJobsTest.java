@@ -1,0 +1,273 @@
+package com.mivetec.newspreader.module.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mivetec.newspreader.R;
+import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.bean.LoadingEndBean;
+import com.mivetec.newspreader.bean.detail.BookDetailListBean;
+import com.mivetec.newspreader.bean.detail.ChaptersBean;
+import com.mivetec.newspreader.database.entity.CollBookBean;
+import com.mivetec.newspreader.database.helper.BookChapterHelper;
+import com.mivetec.newspreader.database.helper.CollBookHelper;
+import com.mivetec.newspreader.module.detail.chapters.ChapterListActivity;
+import com.mivetec.newspreader.module.detail.reward.RewardListActivity;
+import com.mivetec.newspreader.module.mine.login.LoginActivity;
+import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
+import com.mivetec.newspreader.module.read.ReadActivity;
+import com.mivetec.newspreader.util.SettingUtil;
+import com.zalnonia.database.DB;
+import com.zalnonia.database.table.DbUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * Book detail, chapter list, shelf, reward, share and reward ranking (issue 7), each started as the
+ * app starts it and run against the backend stand-in. Book 1011 has two free and two paid chapters,
+ * 1013 has none; a new user has 100 coins and the cheapest gift costs 100.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DetailJobsTest {
+
+    @Test
+    public void detailShowsItsRowsInOrderAndATappedChapterOpensTheReaderThere() {
+        TestSupport.login();
+        BookDetailActivity detail = detail("1011");
+        assertEquals(Arrays.asList(1, 61, 2, 2, 2, 2, 71, 62, 63, 4), rowTypes(detail));
+        String texts = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("星海拾荒者") && texts.contains("北冥有鱼") && texts.contains("第四章 灯塔星"));
+
+        row(detail, 4).performClick();
+        Intent read = next(ReadActivity.class);
+        assertEquals("3", read.getStringExtra("chapterId"));
+        assertEquals("1011", ((CollBookBean) read.getSerializableExtra("ReadActivity")).get_id());
+    }
+
+    @Test
+    public void aBookWithoutChaptersSaysSoAndAnUnknownBookShowsTheEmptyPage() {
+        TestSupport.server();
+        BookDetailActivity empty = detail("1013");
+        assertEquals(Arrays.asList(1, 61, 50, 71, 62, 63, 4), rowTypes(empty));
+        assertEquals("该书暂时还没有章节哦~", ((TextView) row(empty, 2).findViewById(R.id.item_null)).getText().toString());
+
+        BookDetailActivity.launch("9999");
+        BookDetailActivity unknown = open(BookDetailActivity.class);
+        TestSupport.waitFor("the empty page", () -> TestSupport.texts(unknown.getWindow().getDecorView())
+                .contains(unknown.getString(R.string.detail_no_book)));
+    }
+
+    @Test
+    public void theChapterListPagesToItsEndSortsAndOpensTheReader() {
+        TestSupport.login();
+        BookDetailActivity detail = detail("1011");
+        row(detail, 6).findViewById(R.id.item_btn).performClick();
+        ChapterListActivity list = open(ChapterListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        TestSupport.waitFor("the first page", () -> rv.getAdapter().getItemCount() == 5);
+        assertEquals("共4章", ((TextView) list.findViewById(R.id.chapter_num)).getText().toString());
+        assertEquals(Arrays.asList("第一章 废船带", "第二章 导航芯片", "第三章 跃迁", "第四章 灯塔星"), chapterTitles(rv));
+        View paid = rv.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.item_chapter_price).getVisibility());
+        // the footer is in view: a second later the next page is asked for, comes back empty and ends the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestSupport.waitFor("the end footer", () -> items(rv).get(items(rv).size() - 1) instanceof LoadingEndBean);
+
+        list.findViewById(R.id.chapter_sort).performClick();
+        TestSupport.waitFor("the reversed list", () -> chapterTitles(rv).size() == 4 && chapterTitles(rv).get(0).equals("第四章 灯塔星"));
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("4", next(ReadActivity.class).getStringExtra("chapterId"));
+    }
+
+    @Test
+    public void aBookWithoutChaptersHasAnEmptyChapterList() {
+        TestSupport.server();
+        BookDetailActivity detail = detail("1013");
+        row(detail, 3).findViewById(R.id.item_btn).performClick();
+        ChapterListActivity list = open(ChapterListActivity.class);
+        TestSupport.waitFor("the no-data page", () -> TestSupport.texts(list.getWindow().getDecorView())
+                .contains(list.getString(R.string.no_data)));
+        assertEquals("共0章", ((TextView) list.findViewById(R.id.chapter_num)).getText().toString());
+    }
+
+    @Test
+    public void addingToTheShelfNeedsALoginThenSavesTheBookAndTellsTheShelf() {
+        TestSupport.server();
+        SettingUtil.getInstance().delAccountUid();
+        BookDetailActivity guest = detail("1011");
+        guest.findViewById(R.id.btn_detail_shelf).performClick();
+        next(LoginActivity.class);
+
+        TestSupport.login();
+        List<Intent> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("added_shelf"));
+        BookDetailActivity detail = detail("1011");
+        Button shelf = detail.findViewById(R.id.btn_detail_shelf);
+        shelf.performClick();
+        TestSupport.waitFor("the saved book", () -> CollBookHelper.getsInstance().findBookById("1011") != null
+                && BookChapterHelper.getsInstance().findBookChaptersInRx("1011").blockingGet().size() == 4);
+        assertEquals(1, heard.size());
+        assertEquals(detail.getString(R.string.button_isAddShelf), shelf.getText().toString());
+        assertFalse(shelf.isEnabled());
+        // the server keeps it: the page opened again shows the book on the shelf
+        Button again = detail("1011").findViewById(R.id.btn_detail_shelf);
+        assertFalse(again.isEnabled());
+    }
+
+    @Test
+    public void rewardingTakesTheGiftsCoinsAndATooLowBalanceSaysSo() {
+        TestSupport.login();
+        BookDetailActivity detail = detail("1011");
+        detail.findViewById(R.id.btn_detail_reward).performClick();
+        View window = popup().getContentView();
+        assertEquals("余额：100书币", ((TextView) window.findViewById(R.id.item_account_balance)).getText().toString());
+        window.findViewById(R.id.btn_reward_submit).performClick();
+        assertEquals(detail.getString(R.string.detail_reward_choose), ShadowToast.getTextOfLatestToast());
+
+        // the first gift is the one of 100 coins, the whole balance
+        assertTrue(((TextView) window.findViewById(R.id.button_reward_coin)).getText().toString().contains("100书币"));
+        window.findViewById(R.id.button_reward_coin).performClick();
+        window.findViewById(R.id.btn_reward_submit).performClick();
+        TestSupport.waitFor("the stored balance", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
+        assertEquals(detail.getString(R.string.detail_reward_success), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.btn_detail_reward).performClick();
+        View second = popup().getContentView();
+        assertEquals("余额：0书币", ((TextView) second.findViewById(R.id.item_account_balance)).getText().toString());
+        second.findViewById(R.id.button_reward_love).performClick();
+        second.findViewById(R.id.btn_reward_submit).performClick();
+        TestSupport.waitFor("the low balance", () -> detail.getString(R.string.detail_reward_no_balance)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.btn_detail_reward).performClick();
+        popup().getContentView().findViewById(R.id.btn_reward_recharge).performClick();
+        next(MineRechargeActivity.class);
+    }
+
+    @Test
+    public void theRankingListsWhoRewardedAndIsReachedFromTheRewardTitle() {
+        TestSupport.login();
+        BookDetailActivity detail = detail("1012");
+        row(detail, 6).findViewById(R.id.item_btn).performClick();
+        RewardListActivity empty = open(RewardListActivity.class);
+        TestSupport.waitFor("no rewards yet", () -> TestSupport.texts(empty.getWindow().getDecorView())
+                .contains(empty.getString(R.string.no_data)));
+
+        detail.findViewById(R.id.btn_detail_reward).performClick();
+        View window = popup().getContentView();
+        window.findViewById(R.id.button_reward_coin).performClick();
+        window.findViewById(R.id.btn_reward_submit).performClick();
+        TestSupport.waitFor("the reward", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
+
+        row(detail, 6).findViewById(R.id.item_btn).performClick();
+        RewardListActivity ranking = open(RewardListActivity.class);
+        TestSupport.waitFor("my rank", () -> "1".equals(((TextView) ranking.findViewById(R.id.my_rank)).getText().toString()));
+        assertEquals("100", ((TextView) ranking.findViewById(R.id.my_reward)).getText().toString());
+        String texts = TestSupport.texts(ranking.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("书友" + SettingUtil.getInstance().getAccountUid()));
+    }
+
+    @Test
+    public void sharingShowsTheShareSheetAndARecommendationOpensInTheSameScreen() {
+        TestSupport.server();
+        BookDetailActivity detail = detail("1011");
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        TestSupport.waitFor("the share sheet", () -> popup() != null && popup().isShowing());
+
+        RecyclerView grid = row(detail, 9).findViewById(R.id.item_detail_recycler);
+        String other = ((TextView) grid.getChildAt(0).findViewById(R.id.item_tv_type1)).getText().toString();
+        grid.getChildAt(0).performClick();
+        TestSupport.waitFor("the recommended book", () -> other.equals(detail.getSupportActionBar().getTitle().toString()));
+        assertEquals(Arrays.asList(1, 61, 2, 2, 2, 2, 71, 62, 63, 4), rowTypes(detail));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens the detail page of a book as the store's rows do, and waits for its rows. */
+    private static BookDetailActivity detail(String bookId) {
+        BookDetailActivity.launch(bookId);
+        BookDetailActivity activity = open(BookDetailActivity.class);
+        RecyclerView rv = activity.findViewById(R.id.detail_recycler);
+        TestSupport.waitFor("the detail rows", () -> rv.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /** The next activity started from the app, which must be of this class. */
+    private static Intent next(Class<? extends Activity> expected) {
+        Intent[] intent = new Intent[1];
+        TestSupport.waitFor(expected.getSimpleName(), () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    private static <A extends Activity> A open(Class<A> expected) {
+        return Robolectric.buildActivity(expected, next(expected)).setup().get();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static List<Integer> rowTypes(BookDetailActivity activity) {
+        List<Integer> types = new ArrayList<>();
+        for (Object item : items(activity.findViewById(R.id.detail_recycler))) {
+            types.add(((BookDetailListBean) item).getCategoryType());
+        }
+        return types;
+    }
+
+    /** The row at this adapter position, scrolled into view. */
+    private static View row(BookDetailActivity activity, int position) {
+        RecyclerView rv = activity.findViewById(R.id.detail_recycler);
+        rv.scrollToPosition(position);
+        TestSupport.waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<?> items(RecyclerView rv) {
+        return ((MultiTypeAdapter) rv.getAdapter()).getItems();
+    }
+
+    private static List<String> chapterTitles(RecyclerView rv) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : items(rv)) {
+            if (item instanceof ChaptersBean.IndexListBean) titles.add(((ChaptersBean.IndexListBean) item).getChapter_title());
+        }
+        return titles;
+    }
+}
