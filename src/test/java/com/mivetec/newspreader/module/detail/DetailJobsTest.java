@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -51,9 +50,9 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Book detail, chapter list, shelf, reward, share and reward ranking (issue 7), each started as the
- * app starts it and run against the backend stand-in. Book 1011 has two free and two paid chapters,
- * 1013 has none; a new user has 100 coins and the cheapest gift costs 100.
+ * Book detail, chapter list, shelf, reward, share and reward ranking (issue 7) against the backend
+ * stand-in. Book 1011 has two free and two paid chapters, 1013 none; a new user has 100 coins and
+ * the cheapest gift costs 100.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,27 +73,29 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void aBookWithoutChaptersSaysSoAndAnUnknownBookShowsTheEmptyPage() {
+    public void aBookWithoutChaptersSaysSoAndHasAnEmptyListAndAnUnknownBookShowsTheEmptyPage() {
         TestSupport.server();
         BookDetailActivity empty = detail("1013");
         assertEquals(Arrays.asList(1, 61, 50, 71, 62, 63, 4), rowTypes(empty));
-        assertEquals("该书暂时还没有章节哦~", ((TextView) row(empty, 2).findViewById(R.id.item_null)).getText().toString());
+        assertEquals("该书暂时还没有章节哦~", text(row(empty, 2), R.id.item_null));
+        row(empty, 3).findViewById(R.id.item_btn).performClick();
+        ChapterListActivity list = open(ChapterListActivity.class);
+        waitText(list, list.getString(R.string.no_data));
+        assertEquals("共0章", text(list.getWindow().getDecorView(), R.id.chapter_num));
 
         BookDetailActivity.launch("9999");
         BookDetailActivity unknown = open(BookDetailActivity.class);
-        TestSupport.waitFor("the empty page", () -> TestSupport.texts(unknown.getWindow().getDecorView())
-                .contains(unknown.getString(R.string.detail_no_book)));
+        waitText(unknown, unknown.getString(R.string.detail_no_book));
     }
 
     @Test
     public void theChapterListPagesToItsEndSortsAndOpensTheReader() {
         TestSupport.login();
-        BookDetailActivity detail = detail("1011");
-        row(detail, 6).findViewById(R.id.item_btn).performClick();
+        row(detail("1011"), 6).findViewById(R.id.item_btn).performClick();
         ChapterListActivity list = open(ChapterListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         TestSupport.waitFor("the first page", () -> rv.getAdapter().getItemCount() == 5);
-        assertEquals("共4章", ((TextView) list.findViewById(R.id.chapter_num)).getText().toString());
+        assertEquals("共4章", text(list.getWindow().getDecorView(), R.id.chapter_num));
         assertEquals(Arrays.asList("第一章 废船带", "第二章 导航芯片", "第三章 跃迁", "第四章 灯塔星"), chapterTitles(rv));
         View paid = rv.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, paid.findViewById(R.id.item_chapter_price).getVisibility());
@@ -109,22 +110,10 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void aBookWithoutChaptersHasAnEmptyChapterList() {
-        TestSupport.server();
-        BookDetailActivity detail = detail("1013");
-        row(detail, 3).findViewById(R.id.item_btn).performClick();
-        ChapterListActivity list = open(ChapterListActivity.class);
-        TestSupport.waitFor("the no-data page", () -> TestSupport.texts(list.getWindow().getDecorView())
-                .contains(list.getString(R.string.no_data)));
-        assertEquals("共0章", ((TextView) list.findViewById(R.id.chapter_num)).getText().toString());
-    }
-
-    @Test
     public void addingToTheShelfNeedsALoginThenSavesTheBookAndTellsTheShelf() {
         TestSupport.server();
         SettingUtil.getInstance().delAccountUid();
-        BookDetailActivity guest = detail("1011");
-        guest.findViewById(R.id.btn_detail_shelf).performClick();
+        detail("1011").findViewById(R.id.btn_detail_shelf).performClick();
         next(LoginActivity.class);
 
         TestSupport.login();
@@ -136,7 +125,7 @@ public class DetailJobsTest {
             }
         }, new IntentFilter("added_shelf"));
         BookDetailActivity detail = detail("1011");
-        Button shelf = detail.findViewById(R.id.btn_detail_shelf);
+        TextView shelf = detail.findViewById(R.id.btn_detail_shelf);
         shelf.performClick();
         TestSupport.waitFor("the saved book", () -> CollBookHelper.getsInstance().findBookById("1011") != null
                 && BookChapterHelper.getsInstance().findBookChaptersInRx("1011").blockingGet().size() == 4);
@@ -144,37 +133,33 @@ public class DetailJobsTest {
         assertEquals(detail.getString(R.string.button_isAddShelf), shelf.getText().toString());
         assertFalse(shelf.isEnabled());
         // the server keeps it: the page opened again shows the book on the shelf
-        Button again = detail("1011").findViewById(R.id.btn_detail_shelf);
-        assertFalse(again.isEnabled());
+        assertFalse(detail("1011").findViewById(R.id.btn_detail_shelf).isEnabled());
     }
 
     @Test
     public void rewardingTakesTheGiftsCoinsAndATooLowBalanceSaysSo() {
         TestSupport.login();
         BookDetailActivity detail = detail("1011");
-        detail.findViewById(R.id.btn_detail_reward).performClick();
-        View window = popup().getContentView();
-        assertEquals("余额：100书币", ((TextView) window.findViewById(R.id.item_account_balance)).getText().toString());
+        View window = reward(detail);
+        assertEquals("余额：100书币", text(window, R.id.item_account_balance));
         window.findViewById(R.id.btn_reward_submit).performClick();
         assertEquals(detail.getString(R.string.detail_reward_choose), ShadowToast.getTextOfLatestToast());
 
         // the first gift is the one of 100 coins, the whole balance
-        assertTrue(((TextView) window.findViewById(R.id.button_reward_coin)).getText().toString().contains("100书币"));
+        assertTrue(text(window, R.id.button_reward_coin).contains("100书币"));
         window.findViewById(R.id.button_reward_coin).performClick();
         window.findViewById(R.id.btn_reward_submit).performClick();
         TestSupport.waitFor("the stored balance", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
         assertEquals(detail.getString(R.string.detail_reward_success), ShadowToast.getTextOfLatestToast());
 
-        detail.findViewById(R.id.btn_detail_reward).performClick();
-        View second = popup().getContentView();
-        assertEquals("余额：0书币", ((TextView) second.findViewById(R.id.item_account_balance)).getText().toString());
-        second.findViewById(R.id.button_reward_love).performClick();
-        second.findViewById(R.id.btn_reward_submit).performClick();
+        window = reward(detail);
+        assertEquals("余额：0书币", text(window, R.id.item_account_balance));
+        window.findViewById(R.id.button_reward_love).performClick();
+        window.findViewById(R.id.btn_reward_submit).performClick();
         TestSupport.waitFor("the low balance", () -> detail.getString(R.string.detail_reward_no_balance)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
-        detail.findViewById(R.id.btn_detail_reward).performClick();
-        popup().getContentView().findViewById(R.id.btn_reward_recharge).performClick();
+        reward(detail).findViewById(R.id.btn_reward_recharge).performClick();
         next(MineRechargeActivity.class);
     }
 
@@ -184,21 +169,18 @@ public class DetailJobsTest {
         BookDetailActivity detail = detail("1012");
         row(detail, 6).findViewById(R.id.item_btn).performClick();
         RewardListActivity empty = open(RewardListActivity.class);
-        TestSupport.waitFor("no rewards yet", () -> TestSupport.texts(empty.getWindow().getDecorView())
-                .contains(empty.getString(R.string.no_data)));
+        waitText(empty, empty.getString(R.string.no_data));
 
-        detail.findViewById(R.id.btn_detail_reward).performClick();
-        View window = popup().getContentView();
+        View window = reward(detail);
         window.findViewById(R.id.button_reward_coin).performClick();
         window.findViewById(R.id.btn_reward_submit).performClick();
         TestSupport.waitFor("the reward", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
 
         row(detail, 6).findViewById(R.id.item_btn).performClick();
         RewardListActivity ranking = open(RewardListActivity.class);
-        TestSupport.waitFor("my rank", () -> "1".equals(((TextView) ranking.findViewById(R.id.my_rank)).getText().toString()));
-        assertEquals("100", ((TextView) ranking.findViewById(R.id.my_reward)).getText().toString());
-        String texts = TestSupport.texts(ranking.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("书友" + SettingUtil.getInstance().getAccountUid()));
+        waitText(ranking, "书友" + SettingUtil.getInstance().getAccountUid());
+        assertEquals("1", text(ranking.getWindow().getDecorView(), R.id.my_rank));
+        assertEquals("100", text(ranking.getWindow().getDecorView(), R.id.my_reward));
     }
 
     @Test
@@ -209,7 +191,7 @@ public class DetailJobsTest {
         TestSupport.waitFor("the share sheet", () -> popup() != null && popup().isShowing());
 
         RecyclerView grid = row(detail, 9).findViewById(R.id.item_detail_recycler);
-        String other = ((TextView) grid.getChildAt(0).findViewById(R.id.item_tv_type1)).getText().toString();
+        String other = text(grid.getChildAt(0), R.id.item_tv_type1);
         grid.getChildAt(0).performClick();
         TestSupport.waitFor("the recommended book", () -> other.equals(detail.getSupportActionBar().getTitle().toString()));
         assertEquals(Arrays.asList(1, 61, 2, 2, 2, 2, 71, 62, 63, 4), rowTypes(detail));
@@ -218,7 +200,7 @@ public class DetailJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Opens the detail page of a book as the store's rows do, and waits for its rows. */
-    private static BookDetailActivity detail(String bookId) {
+    public static BookDetailActivity detail(String bookId) {
         BookDetailActivity.launch(bookId);
         BookDetailActivity activity = open(BookDetailActivity.class);
         RecyclerView rv = activity.findViewById(R.id.detail_recycler);
@@ -227,7 +209,7 @@ public class DetailJobsTest {
     }
 
     /** The next activity started from the app, which must be of this class. */
-    private static Intent next(Class<? extends Activity> expected) {
+    public static Intent next(Class<? extends Activity> expected) {
         Intent[] intent = new Intent[1];
         TestSupport.waitFor(expected.getSimpleName(), () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null);
@@ -235,12 +217,26 @@ public class DetailJobsTest {
         return intent[0];
     }
 
-    private static <A extends Activity> A open(Class<A> expected) {
+    public static <A extends Activity> A open(Class<A> expected) {
         return Robolectric.buildActivity(expected, next(expected)).setup().get();
     }
 
-    private static PopupWindow popup() {
+    public static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(Activity activity, String text) {
+        TestSupport.waitFor(text, () -> TestSupport.texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The reward sheet, opened by the reward button. */
+    private static View reward(BookDetailActivity detail) {
+        detail.findViewById(R.id.btn_detail_reward).performClick();
+        return popup().getContentView();
     }
 
     private static List<Integer> rowTypes(BookDetailActivity activity) {

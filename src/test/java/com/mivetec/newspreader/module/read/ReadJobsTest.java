@@ -2,12 +2,9 @@ package com.mivetec.newspreader.module.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +14,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,7 +27,6 @@ import com.mivetec.newspreader.database.entity.BookRecordBean;
 import com.mivetec.newspreader.database.entity.CollBookBean;
 import com.mivetec.newspreader.database.helper.BookRecordHelper;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
-import com.mivetec.newspreader.module.detail.BookDetailActivity;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
 import com.mivetec.newspreader.module.mine.login.LoginFragment;
 import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
@@ -44,16 +39,22 @@ import com.mivetec.newspreader.widget.page.PageLoaderTest;
 import com.mivetec.newspreader.widget.page.PageMode;
 import com.mivetec.newspreader.widget.page.PageStyle;
 import com.mivetec.newspreader.widget.page.PageView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mivetec.newspreader.widget.page.TxtChapter;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+
+import static com.mivetec.newspreader.module.detail.DetailJobsTest.detail;
+import static com.mivetec.newspreader.module.detail.DetailJobsTest.next;
+import static com.mivetec.newspreader.module.detail.DetailJobsTest.open;
+import static com.mivetec.newspreader.module.detail.DetailJobsTest.popup;
+import static com.mivetec.newspreader.module.detail.DetailJobsTest.text;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,8 @@ import java.util.Date;
 public class ReadJobsTest {
 
     private ActivityController<ReadActivity> controller;
+    private ReadActivity reader;
+    private PageLoader loader;
 
     @Before
     public void setUp() {
@@ -79,86 +82,79 @@ public class ReadJobsTest {
         ReadSettingManager.getInstance().setPageMode(PageMode.COVER);
         ReadSettingManager.getInstance().setPageStyle(PageStyle.BG_0);
         SettingUtil.getInstance().setNightMode(false);
+        SettingUtil.getInstance().delAccountUid();
     }
 
     @Test
     public void pagesTurnByTapSwipeAndSeekBarAndChaptersSwitch() {
-        SettingUtil.getInstance().delAccountUid();
-        ReadActivity reader = read(book("1011"), false, "1");
-        PageLoader loader = loader(reader);
-        waitText(loader);
-        String first = PageLoaderTest.pageText(loader);
+        read(book("1011"), false, "1");
+        String first = shown();
         assertTrue(first, first.startsWith("第一章 废船带") && first.contains("小七驾驶着破旧的拖船"));
         int pages = PageLoaderTest.pageCount(loader);
         assertTrue(pages > 1);
 
-        tap(reader, 0.9f, 0.5f);
+        tap(0.9f);
         assertEquals(1, loader.getPagePos());
-        assertNotEquals(first, PageLoaderTest.pageText(loader));
-        swipe(reader, 0.1f, 0.9f);
-        assertEquals(first, PageLoaderTest.pageText(loader));
+        assertNotEquals(first, shown());
+        // a swipe to the right turns back
+        View page = reader.findViewById(R.id.pv_read_page);
+        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * 0.1f, 300);
+        touch(page, MotionEvent.ACTION_MOVE, page.getWidth() * 0.5f, 300);
+        touch(page, MotionEvent.ACTION_UP, page.getWidth() * 0.9f, 300);
+        assertEquals(first, shown());
 
-        // the seek bar of the menu jumps to the last page
-        tap(reader, 0.5f, 0.5f);
+        // the menu's seek bar jumps to the last page
+        tap(0.5f);
         SeekBar seekBar = reader.findViewById(R.id.read_sb_chapter_progress);
         assertEquals(pages - 1, seekBar.getMax());
-        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() - 1, seekBar.getHeight() / 2f);
-        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() - 1, seekBar.getHeight() / 2f);
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() - 1, 1);
+        touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() - 1, 1);
         assertEquals(pages - 1, loader.getPagePos());
 
-        // the next chapter was fetched with the first: it opens at once, the previous one at its start
+        // the next chapter came with the first; turning back from it shows the last page before
         reader.findViewById(R.id.read_tv_next_chapter).performClick();
         assertEquals(1, loader.getChapterPos());
-        waitText(loader);
-        assertTrue(PageLoaderTest.pageText(loader).startsWith("第二章 导航芯片"));
-        tap(reader, 0.5f, 0.5f);
-        tap(reader, 0.1f, 0.5f);
+        assertTrue(shown().startsWith("第二章 导航芯片"));
+        tap(0.5f);
+        tap(0.1f);
         assertEquals(0, loader.getChapterPos());
         assertEquals(pages - 1, loader.getPagePos());
     }
 
     @Test
     public void theDrawerListsTheChaptersAndOpensTheOneTappedInEitherOrder() {
-        SettingUtil.getInstance().delAccountUid();
-        ReadActivity reader = read(book("1012"), false, null);
-        PageLoader loader = loader(reader);
-        waitText(loader);
-        tap(reader, 0.5f, 0.5f);
+        read(book("1012"), false, null);
+        shown();
+        tap(0.5f);
         reader.findViewById(R.id.read_tv_category).performClick();
-        assertEquals("共3章", ((TextView) reader.findViewById(R.id.chapter_num)).getText().toString());
+        assertEquals("共3章", text(reader.getWindow().getDecorView(), R.id.chapter_num));
         reader.findViewById(R.id.chapter_sort).performClick();
         RecyclerView category = reader.findViewById(R.id.rv_read_category);
         TestSupport.waitFor("the drawer rows", () -> category.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("第三章 新的航线", ((TextView) category.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.category_tv_chapter)).getText().toString());
-        assertTrue(((TxtChapter) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) category.getAdapter())
-                .getItem(2)).isSelect());
+        View last = category.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("第三章 新的航线", text(last, R.id.category_tv_chapter));
+        assertTrue(((TxtChapter) ((BaseQuickAdapter<?, ?>) category.getAdapter()).getItem(2)).isSelect());
 
-        category.findViewHolderForAdapterPosition(0).itemView.performClick();
+        last.performClick();
         assertEquals(2, loader.getChapterPos());
-        waitText(loader);
-        assertTrue(PageLoaderTest.pageText(loader).startsWith("第三章 新的航线"));
+        assertTrue(shown().startsWith("第三章 新的航线"));
     }
 
     @Test
     public void aPaidChapterAsksAGuestToLogInAndIsBoughtOnceLoggedIn() {
-        SettingUtil.getInstance().delAccountUid();
-        ReadActivity reader = read(book("1011"), false, "3");
-        PageLoader loader = loader(reader);
+        read(book("1011"), false, "3");
         TestSupport.waitFor("the login page", () -> loader.getPageStatus() == PageLoader.STATUS_LOGIN);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
 
         LoginActivity login = open(LoginActivity.class);
-        LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.container);
         String mobile = "139" + (10_000_000L + Math.floorMod(System.nanoTime(), 90_000_000L));
         ((TextView) login.findViewById(R.id.et_phoneNum)).setText(mobile);
         login.findViewById(R.id.login_getCapt).performClick();
         TestSupport.waitFor("the SMS code", () -> TestSupport.server().lastSmsCode(mobile) != null);
-        fragment.onLogin(mobile, TestSupport.server().lastSmsCode(mobile));
+        ((LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.container))
+                .onLogin(mobile, TestSupport.server().lastSmsCode(mobile));
 
-        waitText(loader);
-        assertTrue(PageLoaderTest.pageText(loader).startsWith("第三章 跃迁"));
+        assertTrue(shown().startsWith("第三章 跃迁"));
         TestSupport.waitFor("the stored balance", () -> "50".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
     }
 
@@ -170,12 +166,11 @@ public class ReadJobsTest {
         api.getBookContent(BookDetailMap.getBookContentMap("1001", "100103")).blockingFirst();
         api.getBookContent(BookDetailMap.getBookContentMap("1001", "100104")).blockingFirst();
 
-        ReadActivity reader = read(book("1011"), false, "3");
-        PageLoader loader = loader(reader);
+        read(book("1011"), false, "3");
         TestSupport.waitFor("the pay page", () -> loader.getPageStatus() == PageLoader.STATUS_PAY && popup() != null);
         View sheet = popup().getContentView();
-        assertEquals("本章价格：50书币", ((TextView) sheet.findViewById(R.id.layout_first)).getText().toString());
-        assertEquals("余额：40书币", ((TextView) sheet.findViewById(R.id.item_account_balance)).getText().toString());
+        assertEquals("本章价格：50书币", text(sheet, R.id.layout_first));
+        assertEquals("余额：40书币", text(sheet, R.id.item_account_balance));
         sheet.findViewById(R.id.btn_pay_submit).performClick();
         Intent recharge = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(MineRechargeActivity.class.getName(), recharge.getComponent().getClassName());
@@ -184,30 +179,26 @@ public class ReadJobsTest {
         RetrofitFactory.getRetrofit().create(MineApi.class)
                 .startSign(MineApiMap.getStartSignMap(new Date().toString())).blockingFirst();
         shadowOf(reader).receiveResult(recharge, 5, null);
-        waitText(loader);
-        assertTrue(PageLoaderTest.pageText(loader).startsWith("第三章 跃迁"));
+        assertTrue(shown().startsWith("第三章 跃迁"));
         TestSupport.waitFor("the stored balance", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
     }
 
     @Test
     public void nightModeAndTheSettingsChangeWhatIsDrawnAndAreKept() {
-        SettingUtil.getInstance().delAccountUid();
-        ReadActivity reader = read(book("1012"), false, "1");
-        PageLoader loader = loader(reader);
-        waitText(loader);
-        assertEquals(color(reader, PageStyle.BG_0), corner(reader));
-
-        tap(reader, 0.5f, 0.5f);
-        reader.findViewById(R.id.read_tv_night_mode).performClick();
-        assertEquals(color(reader, PageStyle.NIGHT), corner(reader));
+        read(book("1012"), false, "1");
+        shown();
+        assertEquals(color(PageStyle.BG_0), corner());
+        tap(0.5f);
+        TextView night = reader.findViewById(R.id.read_tv_night_mode);
+        night.performClick();
+        assertEquals(color(PageStyle.NIGHT), corner());
         assertTrue(SettingUtil.getInstance().isNightMode());
-        assertEquals(reader.getString(R.string.action_morning), ((TextView) reader.findViewById(R.id.read_tv_night_mode)).getText());
-        reader.findViewById(R.id.read_tv_night_mode).performClick();
+        assertEquals(reader.getString(R.string.action_morning), night.getText().toString());
+        night.performClick();
 
-        tap(reader, 0.5f, 0.5f);
+        tap(0.5f);
         reader.findViewById(R.id.read_tv_setting).performClick();
         ReadSettingDialog dialog = (ReadSettingDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         int size = loader.getTextSize();
         dialog.findViewById(R.id.read_setting_tv_font_plus).performClick();
         assertTrue(loader.getTextSize() > size);
@@ -217,41 +208,40 @@ public class ReadJobsTest {
         RecyclerView backgrounds = dialog.findViewById(R.id.read_setting_rv_bg);
         TestSupport.waitFor("the backgrounds", () -> backgrounds.findViewHolderForAdapterPosition(2) != null);
         backgrounds.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(color(reader, PageStyle.values()[2]), corner(reader));
+        assertEquals(color(PageStyle.values()[2]), corner());
         assertEquals(PageStyle.values()[2], ReadSettingManager.getInstance().getPageStyle());
+        SeekBar brightness = dialog.findViewById(R.id.read_setting_sb_brightness);
+        touch(brightness, MotionEvent.ACTION_DOWN, brightness.getWidth() / 2f, 1);
+        touch(brightness, MotionEvent.ACTION_UP, brightness.getWidth() / 2f, 1);
+        assertEquals(brightness.getProgress(), ReadSettingManager.getInstance().getBrightness());
+        assertEquals(brightness.getProgress() / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     @Test
     public void aShelfBookResumesWhereTheReaderWasLeft() {
         TestSupport.login();
-        BookDetailActivity.launch("1011");
-        BookDetailActivity detail = open(BookDetailActivity.class);
-        TestSupport.waitFor("the detail", () -> detail.findViewById(R.id.btn_detail_shelf).isShown());
-        detail.findViewById(R.id.btn_detail_shelf).performClick();
+        detail("1011").findViewById(R.id.btn_detail_shelf).performClick();
         TestSupport.waitFor("the book saved", () -> CollBookHelper.getsInstance().findBookById("1011") != null);
 
         // the shelf opens a saved book with its saved chapters and no chapter: from the record
-        ReadActivity reader = read(CollBookHelper.getsInstance().findBookById("1011"), true, null);
-        PageLoader loader = loader(reader);
-        waitText(loader);
-        tap(reader, 0.5f, 0.5f);
+        read(CollBookHelper.getsInstance().findBookById("1011"), true, null);
+        shown();
+        tap(0.5f);
         reader.findViewById(R.id.read_tv_next_chapter).performClick();
-        waitText(loader);
-        tap(reader, 0.5f, 0.5f);
-        tap(reader, 0.9f, 0.5f);
-        String page = PageLoaderTest.pageText(loader);
+        shown();
+        tap(0.5f);
+        tap(0.9f);
+        String page = shown();
         reader.findViewById(R.id.tv_toolbar_title_back).performClick();
         assertTrue(reader.isFinishing());
         controller.pause().stop().destroy();
         BookRecordBean record = BookRecordHelper.getsInstance().findBookRecordById("1011");
-        assertNotNull(record);
         assertEquals(1, record.getChapter());
         assertEquals(1, record.getPagePos());
 
-        PageLoader again = loader(read(CollBookHelper.getsInstance().findBookById("1011"), true, null));
-        waitText(again);
-        assertEquals(1, again.getChapterPos());
-        assertEquals(page, PageLoaderTest.pageText(again));
+        read(CollBookHelper.getsInstance().findBookById("1011"), true, null);
+        assertEquals(page, shown());
+        assertEquals(1, loader.getChapterPos());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -263,62 +253,34 @@ public class ReadJobsTest {
                 .getBookdetail().getCollBookBean();
     }
 
-    private ReadActivity read(CollBookBean book, boolean collected, String chapterIndex) {
+    private void read(CollBookBean book, boolean collected, String chapterIndex) {
         ReadActivity.launch(book, collected, chapterIndex);
         controller = Robolectric.buildActivity(ReadActivity.class, next(ReadActivity.class)).setup();
-        return controller.get();
+        reader = controller.get();
+        loader = ((PageView) reader.findViewById(R.id.pv_read_page)).getPageLoader(false);
     }
 
-    private static <A extends Activity> A open(Class<A> expected) {
-        return Robolectric.buildActivity(expected, next(expected)).setup().get();
-    }
-
-    private static Intent next(Class<? extends Activity> expected) {
-        Intent[] intent = new Intent[1];
-        TestSupport.waitFor(expected.getSimpleName(), () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
-    }
-
-    private static PageLoader loader(Activity reader) {
-        return ((PageView) reader.findViewById(R.id.pv_read_page)).getPageLoader(false);
-    }
-
-    private static void waitText(PageLoader loader) {
+    /** The text of the page shown, once there is one. */
+    private String shown() {
         TestSupport.waitFor("the chapter text", () -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+        return PageLoaderTest.pageText(loader);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** A tap at this fraction of the page's width and height. */
-    private static void tap(Activity reader, float x, float y) {
+    /** A tap at this fraction of the page's width, half way down. */
+    private void tap(float x) {
         View page = reader.findViewById(R.id.pv_read_page);
-        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * x, page.getHeight() * y);
-        touch(page, MotionEvent.ACTION_UP, page.getWidth() * x, page.getHeight() * y);
-    }
-
-    private static void swipe(Activity reader, float fromX, float toX) {
-        View page = reader.findViewById(R.id.pv_read_page);
-        float y = page.getHeight() / 2f;
-        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * fromX, y);
-        touch(page, MotionEvent.ACTION_MOVE, page.getWidth() * (fromX + toX) / 2, y);
-        touch(page, MotionEvent.ACTION_MOVE, page.getWidth() * toX, y);
-        touch(page, MotionEvent.ACTION_UP, page.getWidth() * toX, y);
+        touch(page, MotionEvent.ACTION_DOWN, page.getWidth() * x, page.getHeight() / 2f);
+        touch(page, MotionEvent.ACTION_UP, page.getWidth() * x, page.getHeight() / 2f);
     }
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** The colour the page view shows at its top left corner. */
-    private static int corner(Activity reader) {
+    /** The colour the page shows at its top left corner. */
+    private int corner() {
         View page = reader.findViewById(R.id.pv_read_page);
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(bitmap));
@@ -326,7 +288,7 @@ public class ReadJobsTest {
     }
 
     /** The style's background as the page's RGB_565 bitmap holds it. */
-    private static int color(Activity reader, PageStyle style) {
+    private int color(PageStyle style) {
         Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         pixel.eraseColor(ContextCompat.getColor(reader, style.getBgColor()));
         return pixel.getPixel(0, 0);
