@@ -113,7 +113,7 @@ public class DetailJobsTest {
     public void addingToTheShelfNeedsALoginThenSavesTheBookAndTellsTheShelf() {
         TestSupport.server();
         SettingUtil.getInstance().delAccountUid();
-        detail("1011").findViewById(R.id.btn_detail_shelf).performClick();
+        detail("1012").findViewById(R.id.btn_detail_shelf).performClick();
         next(LoginActivity.class);
 
         TestSupport.login();
@@ -124,16 +124,16 @@ public class DetailJobsTest {
                 heard.add(intent);
             }
         }, new IntentFilter("added_shelf"));
-        BookDetailActivity detail = detail("1011");
+        BookDetailActivity detail = detail("1012");
         TextView shelf = detail.findViewById(R.id.btn_detail_shelf);
         shelf.performClick();
-        TestSupport.waitFor("the saved book", () -> CollBookHelper.getsInstance().findBookById("1011") != null
-                && BookChapterHelper.getsInstance().findBookChaptersInRx("1011").blockingGet().size() == 4);
+        TestSupport.waitFor("the saved book", () -> CollBookHelper.getsInstance().findBookById("1012") != null
+                && BookChapterHelper.getsInstance().findBookChaptersInRx("1012").blockingGet().size() == 3);
         assertEquals(1, heard.size());
         assertEquals(detail.getString(R.string.button_isAddShelf), shelf.getText().toString());
         assertFalse(shelf.isEnabled());
         // the server keeps it: the page opened again shows the book on the shelf
-        assertFalse(detail("1011").findViewById(R.id.btn_detail_shelf).isEnabled());
+        assertFalse(detail("1012").findViewById(R.id.btn_detail_shelf).isEnabled());
     }
 
     @Test

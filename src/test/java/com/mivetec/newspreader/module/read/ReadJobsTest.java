@@ -25,6 +25,7 @@ import com.mivetec.newspreader.api.MineApi;
 import com.mivetec.newspreader.api.MineApiMap;
 import com.mivetec.newspreader.database.entity.BookRecordBean;
 import com.mivetec.newspreader.database.entity.CollBookBean;
+import com.mivetec.newspreader.database.helper.BookChapterHelper;
 import com.mivetec.newspreader.database.helper.BookRecordHelper;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
@@ -221,7 +222,8 @@ public class ReadJobsTest {
     public void aShelfBookResumesWhereTheReaderWasLeft() {
         TestSupport.login();
         detail("1011").findViewById(R.id.btn_detail_shelf).performClick();
-        TestSupport.waitFor("the book saved", () -> CollBookHelper.getsInstance().findBookById("1011") != null);
+        TestSupport.waitFor("the book saved", () -> CollBookHelper.getsInstance().findBookById("1011") != null
+                && BookChapterHelper.getsInstance().findBookChaptersInRx("1011").blockingGet().size() == 4);
 
         // the shelf opens a saved book with its saved chapters and no chapter: from the record
         read(CollBookHelper.getsInstance().findBookById("1011"), true, null);
