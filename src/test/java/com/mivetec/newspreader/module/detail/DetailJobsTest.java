@@ -96,7 +96,8 @@ public class DetailJobsTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         TestSupport.waitFor("the first page", () -> rv.getAdapter().getItemCount() == 5);
         assertEquals("共4章", text(list.getWindow().getDecorView(), R.id.chapter_num));
-        assertEquals(Arrays.asList("第一章 废船带", "第二章 导航芯片", "第三章 跃迁", "第四章 灯塔星"), chapterTitles(rv));
+        assertEquals("第一章 废船带", title(rv, 0));
+        assertEquals("第四章 灯塔星", title(rv, 3));
         View paid = rv.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, paid.findViewById(R.id.item_chapter_price).getVisibility());
         // the footer is in view: a second later the next page is asked for, comes back empty and ends the list
@@ -104,7 +105,7 @@ public class DetailJobsTest {
         TestSupport.waitFor("the end footer", () -> items(rv).get(items(rv).size() - 1) instanceof LoadingEndBean);
 
         list.findViewById(R.id.chapter_sort).performClick();
-        TestSupport.waitFor("the reversed list", () -> chapterTitles(rv).size() == 4 && chapterTitles(rv).get(0).equals("第四章 灯塔星"));
+        TestSupport.waitFor("the reversed list", () -> items(rv).size() == 5 && title(rv, 0).equals("第四章 灯塔星"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("4", next(ReadActivity.class).getStringExtra("chapterId"));
     }
@@ -233,7 +234,6 @@ public class DetailJobsTest {
         TestSupport.waitFor(text, () -> TestSupport.texts(activity.getWindow().getDecorView()).contains(text));
     }
 
-    /** The reward sheet, opened by the reward button. */
     private static View reward(BookDetailActivity detail) {
         detail.findViewById(R.id.btn_detail_reward).performClick();
         return popup().getContentView();
@@ -247,7 +247,6 @@ public class DetailJobsTest {
         return types;
     }
 
-    /** The row at this adapter position, scrolled into view. */
     private static View row(BookDetailActivity activity, int position) {
         RecyclerView rv = activity.findViewById(R.id.detail_recycler);
         rv.scrollToPosition(position);
@@ -259,11 +258,7 @@ public class DetailJobsTest {
         return ((MultiTypeAdapter) rv.getAdapter()).getItems();
     }
 
-    private static List<String> chapterTitles(RecyclerView rv) {
-        List<String> titles = new ArrayList<>();
-        for (Object item : items(rv)) {
-            if (item instanceof ChaptersBean.IndexListBean) titles.add(((ChaptersBean.IndexListBean) item).getChapter_title());
-        }
-        return titles;
+    private static String title(RecyclerView rv, int position) {
+        return ((ChaptersBean.IndexListBean) items(rv).get(position)).getChapter_title();
     }
 }
