@@ -109,7 +109,7 @@ public class MineRecordFragment extends BaseListFragment<MineRecord.Presenter> i
     @Override
     public void onLoadData() {
         onShowLoading();
-        presenter.doRefresh();
+        presenter.doLoadData();
     }
 
     @Override
