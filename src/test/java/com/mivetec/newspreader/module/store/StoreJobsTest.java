@@ -77,7 +77,7 @@ public class StoreJobsTest {
         RecyclerView list = tab(main, 0);
         List<String> expected = new ArrayList<>(FEATURED.subList(0, FEATURED.size() - 1));
         for (String name : new String[]{"剑起青云", "长安小食记", "星海拾荒者", "咖啡馆的第七位客人", "万古炼丹师",
-                "凤栖梧桐", "都市修理工", "重返一九九八", "她的星光", "月下灵契", "最后一座灯塔", "花间事务所"}) {
+                "凤栖梧桐", "都市修理工", "重返一九九八", "她的星光", "月下灵契", "最后一座灯塔", "花间事务所", "未名之城"}) {
             expected.add("2 " + name);
         }
         expected.add("LoadingEndBean");

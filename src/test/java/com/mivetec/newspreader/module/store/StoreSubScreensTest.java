@@ -95,9 +95,9 @@ public class StoreSubScreensTest {
     public void rankingsFillThePodiumThenNumberTheRest() {
         StoreRankActivity.launch("排行");
         StoreRankActivity screen = open(StoreRankActivity.class);
-        String[][] expected = {{"剑起青云", "长安小食记", "星海拾荒者", "4.咖啡馆的第七位客人", "9"},
+        String[][] expected = {{"剑起青云", "长安小食记", "星海拾荒者", "4.咖啡馆的第七位客人", "10"},
                 {"万古炼丹师", "凤栖梧桐", "重返一九九八", "4.她的星光", "3"},
-                {"星海拾荒者", "咖啡馆的第七位客人", "都市修理工", "4.月下灵契", "1"}};
+                {"星海拾荒者", "咖啡馆的第七位客人", "都市修理工", "4.月下灵契", "2"}};
         for (int page = 0; page < 3; page++) {
             RecyclerView list = fragment(screen, page).getView().findViewById(R.id.recycler_view);
             TestSupport.waitFor("rank " + page, () -> list.getAdapter().getItemCount() > 0);
@@ -119,7 +119,7 @@ public class StoreSubScreensTest {
         NewBookActivity screen = open(NewBookActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         List<String> expected = Arrays.asList("banner 4", "head 女生新作", "1 咖啡馆的第七位客人", "1 月下灵契",
-                "head 男生新作", "1 星海拾荒者", "1 都市修理工");
+                "head 男生新作", "1 星海拾荒者", "1 都市修理工", "1 未名之城");
         TestSupport.waitFor("the new books", () -> list.getAdapter().getItemCount() > 0);
         assertEquals(expected, rows(list));
         assertEquals(View.GONE, item(list, 1).findViewById(R.id.item_btn).getVisibility());
