@@ -30,6 +30,7 @@ final class Api {
     static final int BAD_PARAM = 2002;
     static final int NOT_LOGGED_IN = 2003;
     static final int BAD_SMS_CODE = 2004;
+    static final int SMS_TOO_SOON = 2005;
     static final int NO_BOOK = 2009;
     static final int LOW_BALANCE = 3000;
     static final int SIGNED_TODAY = 3001;
@@ -38,6 +39,8 @@ final class Api {
 
     private static final int STORE_PAGE_SIZE = 5;
     private static final long SMS_CODE_LIFETIME = 10 * 60 * 1000L;
+    /** A new code for the same (mobile, scope) only after this long (the app counts down 60 s). */
+    private static final long SMS_RESEND_INTERVAL = 60 * 1000L;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static final class ApiError extends RuntimeException {
@@ -51,6 +54,7 @@ final class Api {
 
     private static final class SmsCode {
         String code;
+        long sent;
         long expires;
     }
 
@@ -199,9 +203,14 @@ final class Api {
         if (!mobile.matches("1\\d{10}")) throw new ApiError(BAD_PARAM, "手机号码格式不正确");
         if (!scope.equals("login") && !scope.equals("bind")) throw new ApiError(BAD_PARAM, "未知的验证码用途");
         if (scope.equals("bind")) mobileFree(mobile, user(req));
+        SmsCode last = smsCodes.get(mobile + "|" + scope);
+        if (last != null && System.currentTimeMillis() - last.sent < SMS_RESEND_INTERVAL) {
+            throw new ApiError(SMS_TOO_SOON, "验证码发送太频繁，请稍后再试");
+        }
         SmsCode sms = new SmsCode();
         sms.code = String.format("%04d", random.nextInt(10000));
-        sms.expires = System.currentTimeMillis() + SMS_CODE_LIFETIME;
+        sms.sent = System.currentTimeMillis();
+        sms.expires = sms.sent + SMS_CODE_LIFETIME;
         smsCodes.put(mobile + "|" + scope, sms);
         log.accept("[sms] to " + mobile + ": " + sms.code);
         return ok();
