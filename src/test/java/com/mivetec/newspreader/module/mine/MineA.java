@@ -58,6 +58,12 @@ final class MineA {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Types a text into a field, then lets the main looper run. */
+    static void enter(TextView field, String value) {
+        field.setText(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types digits into a code input; a '<' is the delete key. */
     static void type(View codeInput, String keys) {
         for (char c : keys.toCharArray()) {
