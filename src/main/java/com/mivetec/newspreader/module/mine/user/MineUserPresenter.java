@@ -68,7 +68,7 @@ public class MineUserPresenter implements MineUser.Presenter {
       apiMap = MineApiMap.getUserInfoMap(map);
     }
     for (Map.Entry<String, String> entry : apiMap.entrySet()) {
-      if (entry.equals(AVATAR_KEY)) continue;
+      if (entry.getKey().equals(AVATAR_KEY)) continue;
       requestBodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
     }
     List<MultipartBody.Part> parts = requestBodyBuilder.build().parts();
