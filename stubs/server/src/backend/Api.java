@@ -173,9 +173,9 @@ final class Api {
                 String openid = req.get("openid");
                 String unionId = req.get("unionId");
                 if (openid.isEmpty()) throw new ApiError(BAD_PARAM, "缺少openid");
-                user = find(u -> wechat
-                        ? openid.equals(u.wechatOpenid) || (!unionId.isEmpty() && unionId.equals(u.unionId))
-                        : openid.equals(u.qqOpenid));
+                // WeChat: by unionId first, then by openid.
+                user = wechat && !unionId.isEmpty() ? find(u -> unionId.equals(u.unionId)) : null;
+                if (user == null) user = find(u -> openid.equals(wechat ? u.wechatOpenid : u.qqOpenid));
                 if (user == null) {
                     user = newUser();
                     if (!req.get("nickname").isEmpty()) user.nickname = req.get("nickname");

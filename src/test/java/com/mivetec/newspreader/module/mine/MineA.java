@@ -1,10 +1,9 @@
 package com.mivetec.newspreader.module.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -17,20 +16,27 @@ import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.MainActivity;
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.api.BaseApiMap;
+import com.mivetec.newspreader.api.MineApi;
+import com.mivetec.newspreader.bean.mine.UserInfoBean;
+import com.mivetec.newspreader.network.RetrofitFactory;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** What the mine-a job tests share: the mine tab, taps as a user makes them, typing a code, time. */
+/** What the mine-a job tests share: the mine tab, taps as a user makes them, typing, the clock. */
 final class MineA {
 
-    private MineA() {
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** MainActivity switched to its mine tab; returns the tab's view. */
@@ -38,11 +44,15 @@ final class MineA {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_mine);
         View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.action_mine)).getView();
-        TestSupport.waitFor("the mine tab", () -> tab.isShown());
+        TestSupport.waitFor("the mine tab", tab::isShown);
         return tab;
     }
 
-    /** Clicks a view the user can click (shown and enabled), then lets the main looper run. */
+    static View page(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks a view the user can click (shown and enabled). */
     static void tap(View view) {
         assertTrue(view.getResources().getResourceEntryName(view.getId()) + " can be clicked",
                 view.isShown() && view.isEnabled());
@@ -58,7 +68,6 @@ final class MineA {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Types a text into a field, then lets the main looper run. */
     static void enter(TextView field, String value) {
         field.setText(value);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,44 +83,56 @@ final class MineA {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's clock run on by this many seconds, one second at a time. */
-    static void passSeconds(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-    }
-
-    /** Lets the app's clock run on, a second at a time, until the condition holds (at most an hour). */
+    /** Runs the app's clock a second at a time until the condition holds (at most an hour). */
     static void passUntil(String what, BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out waiting for " + what, i < 3600);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue("timed out waiting for " + what, i < 3600 && tick());
         }
     }
 
-    /** Runs the main looper for a while of real time, so background work can come back. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+    static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
     }
 
-    /** The next activity started from anywhere in the app, checked for its class. */
+    /** Lets background work come back for half a second of real time. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void toast(String text) {
+        TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static MineApi api() {
+        return RetrofitFactory.getRetrofit().create(MineApi.class);
+    }
+
+    static UserInfoBean onServer() {
+        return api().checkUser(BaseApiMap.getNoparamApiMap()).blockingFirst().data;
+    }
+
+    static String sms(String mobile) {
+        TestSupport.waitFor("the sms code", () -> TestSupport.server().lastSmsCode(mobile) != null);
+        return TestSupport.server().lastSmsCode(mobile);
+    }
+
+    /** The last activity started from anywhere in the app, checked for its class unless null. */
     static Intent started(Class<?> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("started " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (expected != null) assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** A number no other test uses. */
     static String newMobile() {
-        return "13" + String.format("%09d", new Random().nextInt(1_000_000_000));
+        return "13" + (100_000_000 + new Random().nextInt(900_000_000));
     }
 
-    /** The stored user row (id 11), or null. */
     static DbUser row() {
         DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
         return DB.get().queryById(11L, DbUser.class);
