@@ -73,6 +73,8 @@ final class Api {
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, List<Reward>> rewards = new HashMap<>();
     private final Map<String, List<Invite>> invites = new HashMap<>();
+    /** Book id -> when it was last updated (a new chapter out); absent = not since the server started. */
+    private final Map<String, Long> updated = new HashMap<>();
     private final Random random = new SecureRandom();
     private int nextUid = 10001;
     private int nextHistoryId = 1;
@@ -513,9 +515,18 @@ final class Api {
         }).reversed());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String id : ids) {
-            rows.add(bookJson(cat.book(id), user));
+            Map<String, Object> row = bookJson(cat.book(id), user);
+            // has_new: the book was updated after it was put on this shelf and after it was last read
+            Account.History h = user.history.get(id);
+            row.put("has_new", updated.getOrDefault(id, 0L) >= Math.max(user.shelf.get(id), h == null ? 0 : h.time) ? 1 : 0);
+            rows.add(row);
         }
         return ok(rows);
+    }
+
+    /** Marks a book as updated now, as when a new chapter of it comes out. */
+    synchronized void publishUpdate(String bookId) {
+        updated.put(bookId, System.currentTimeMillis());
     }
 
     private Object compileShelf(Request req) {

@@ -87,6 +87,11 @@ public final class BackendServer {
         return null;
     }
 
+    /** Marks a book as updated now: shelves that held it before, unread since, get has_new 1. */
+    public void publishUpdate(String bookId) {
+        api.publishUpdate(bookId);
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
     }
