@@ -131,7 +131,10 @@ public class SearchJobsTest {
         assertEquals(7, none.size());
         waitHistory(activity, "不存在的书", "孤城", "完结");
 
-        search(activity, "完结");
+        activity.onBackPressed();
+        ListView list = activity.findViewById(R.id.history_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("1 凤栖梧桐", results(activity).get(0));
         waitHistory(activity, "完结", "不存在的书", "孤城");
         ((SearchView) activity.findViewById(R.id.toolbar_searchView)).setQuery("", true);
         TestSupport.waitFor("a moment", () -> true);
@@ -155,6 +158,12 @@ public class SearchJobsTest {
         single.findViewById(R.id.item_book_startRead).performClick();
         Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("1007", ((CollBookBean) read.getSerializableExtra("ReadActivity")).get_id());
+
+        RecyclerView.LayoutManager rows = resultList(activity).getLayoutManager();
+        ((RecyclerView) rows.findViewByPosition(2).findViewById(R.id.item_recycler_type3)).getChildAt(0).performClick();
+        assertEquals("1008", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("BookDetailActivity"));
+        rows.findViewByPosition(3).performClick();
+        assertEquals("1001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("BookDetailActivity"));
 
         Button add = single.findViewById(R.id.item_book_addShelf);
         assertEquals("加入书架", add.getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
@@ -33,6 +34,7 @@ import com.mivetec.newspreader.database.entity.CollBookBean;
 import com.mivetec.newspreader.database.helper.BookChapterHelper;
 import com.mivetec.newspreader.database.helper.BookRecordHelper;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
+import com.mivetec.newspreader.module.mine.sign.MineSignActivity;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.util.SettingUtil;
 
@@ -157,7 +159,6 @@ public class ShelfJobsTest {
         shelfOf("1007");
         firstInShelf(true);
         MainActivity main = openShelf();
-        View known = main.getWindow().getDecorView().findViewWithTag(null);
         TestSupport.waitFor("the guide", () -> TestSupport.texts(main.getWindow().getDecorView()).contains("知道了"));
         assertFalse(SettingUtil.getInstance().isFirstInShelf());
         findButton(main.getWindow().getDecorView(), "知道了").performClick();
@@ -218,6 +219,11 @@ public class ShelfJobsTest {
         main.findViewById(R.id.btn_sign).performClick();
         Intent sign = started();
         assertEquals("com.mivetec.newspreader.module.mine.sign.MineSignActivity", sign.getComponent().getClassName());
+        Activity signing = Robolectric.buildActivity(MineSignActivity.class, sign).setup().get();
+        TestSupport.waitFor("the sign screen", () -> !signing.findViewById(R.id.swipe_refresh_layout).isShown()
+                || !((SwipeRefreshLayout) signing.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        signing.findViewById(R.id.btn_sign).performClick();
+        TestSupport.waitFor("the new count", () -> count.getText().toString().equals("已连续签到1天"));
     }
 
     @Test
@@ -237,15 +243,15 @@ public class ShelfJobsTest {
     @Test
     public void shelfBooksAreCopiedLocallyWithChaptersReadingRecordsAndUpdateFlags() throws Exception {
         shelfOf("1001", "1003");
+        TestSupport.server().publishUpdate("1001"); // a new chapter since it was read
         MainActivity main = openShelf();
         TestSupport.waitFor("the local copies", () -> CollBookHelper.getsInstance().findBookById("1003") != null
                 && BookChapterHelper.getsInstance().findBookChaptersInRx("1001").blockingGet().size() == 4);
         assertEquals(1, BookRecordHelper.getsInstance().findBookRecordById("1001").getChapter());
         assertNull(BookRecordHelper.getsInstance().findBookRecordById("1003"));
-        assertEquals(Arrays.asList(false, false), badges(main, "长安小食记", "咖啡馆的第七位客人"));
+        assertEquals(Arrays.asList(true, false), badges(main, "长安小食记", "咖啡馆的第七位客人"));
 
-        // 1001 gets a new chapter, then 1003 is read and moves to the front, into 1001's old cell
-        TestSupport.server().publishUpdate("1001");
+        // 1003 is read, so it moves to the front, into the cell that showed 1001's badge
         RetrofitFactory.getRetrofit().create(BookDetailApi.class)
                 .getBookContent(BookDetailMap.getBookContentMap("1003", "100301")).blockingFirst();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("added_shelf"));
