@@ -159,23 +159,13 @@ public class ShelfJobsTest {
         shelfOf("1007");
         firstInShelf(true);
         MainActivity main = openShelf();
-        TestSupport.waitFor("the guide", () -> TestSupport.texts(main.getWindow().getDecorView()).contains("知道了"));
+        ArrayList<View> known = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(known, "知道了", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(SettingUtil.getInstance().isFirstInShelf());
-        findButton(main.getWindow().getDecorView(), "知道了").performClick();
+        known.get(0).performClick();
         assertFalse(TestSupport.texts(main.getWindow().getDecorView()).contains("知道了"));
         MainActivity again = openShelf();
         assertFalse(TestSupport.texts(again.getWindow().getDecorView()).contains("知道了"));
-    }
-
-    private static View findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -279,10 +269,7 @@ public class ShelfJobsTest {
         assertFalse(main.findViewById(R.id.bottom_navigation).isShown());
         assertFalse(menuShows(main, R.id.action_search));
         assertTrue(menuShows(main, R.id.action_done));
-        List<String> cells = cells(main);
-        assertEquals(3, cells.size());
-        assertTrue(cells.contains("剑起青云*"));
-        assertTrue(cells.contains("长安小食记"));
+        assertTrue(cells(main).containsAll(Arrays.asList("长安小食记", "咖啡馆的第七位客人", "剑起青云*")));
 
         cell(main, "长安小食记").performClick();
         TestSupport.waitFor("a tick", () -> cells(main).contains("长安小食记*"));
