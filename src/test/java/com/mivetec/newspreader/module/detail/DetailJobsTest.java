@@ -176,6 +176,8 @@ public class DetailJobsTest {
         window.findViewById(R.id.button_reward_coin).performClick();
         window.findViewById(R.id.btn_reward_submit).performClick();
         TestSupport.waitFor("the reward", () -> "0".equals(DB.get().queryById(11L, DbUser.class).getCoin()));
+        long throttled = System.currentTimeMillis() + 1100; // the title takes one tap a second
+        TestSupport.waitFor("the tap throttle", () -> System.currentTimeMillis() > throttled);
 
         row(detail, 6).findViewById(R.id.item_btn).performClick();
         RewardListActivity ranking = open(RewardListActivity.class);
