@@ -3,11 +3,8 @@ package com.mivetec.newspreader.module.base;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.mivetec.newspreader.R;
-import com.mivetec.newspreader.util.SettingUtil;
-import com.mivetec.newspreader.util.ToastUtils;
 
 import java.util.List;
 
@@ -17,10 +14,9 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * 描述：列表碎片的基类。布局需含 R.id.swipe_refresh_layout（SwipeRefreshLayout）和
  * R.id.recycler_view（RecyclerView）；空数据布局加在 SwipeRefreshLayout 的父布局里。
  */
-public abstract class BaseListFragment<T extends BasePresenter> extends BaseFragment<T>
+public abstract class BaseListFragment<T extends BasePresenter> extends BaseDetailFragment<T>
         implements BaseListView<T>, SwipeRefreshLayout.OnRefreshListener {
 
-    protected SwipeRefreshLayout swipeRefreshLayout;
     protected RecyclerView recyclerView;
     // Created by the subclass; the base never builds it.
     protected MultiTypeAdapter adapter;
@@ -32,37 +28,12 @@ public abstract class BaseListFragment<T extends BasePresenter> extends BaseFrag
     }
 
     @Override
-    protected ViewGroup attachMainLayout() {
-        return (ViewGroup) swipeRefreshLayout.getParent();
-    }
-
-    @Override
-    protected ViewGroup attachSecondLayout() {
-        return swipeRefreshLayout;
-    }
-
-    @Override
     protected void initViews(View view) {
-        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        super.initViews(view);
         recyclerView = view.findViewById(R.id.recycler_view);
-        swipeRefreshLayout.setColorSchemeColors(SettingUtil.getInstance().getColor());
+        // Lists do pull to refresh.
+        swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
-    }
-
-    @Override
-    public void onShowLoading() {
-        swipeRefreshLayout.setRefreshing(true);
-    }
-
-    @Override
-    public void onHideLoading() {
-        swipeRefreshLayout.setRefreshing(false);
-    }
-
-    @Override
-    public void onShowNetError() {
-        onHideLoading();
-        ToastUtils.show(R.string.network_error);
     }
 
     @Override
