@@ -23,7 +23,6 @@ import com.mivetec.newspreader.database.entity.CollBookBean;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
 import com.mivetec.newspreader.interfaces.PopwindowRewardClickListener;
 import com.mivetec.newspreader.module.base.BaseFragment;
-import com.mivetec.newspreader.module.detail.reward.RewardListActivity;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
 import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
 import com.mivetec.newspreader.module.read.ReadActivity;
@@ -201,15 +200,9 @@ public class BookDetailFragment extends BaseFragment<BookDetail.Presenter>
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (mBookdetail != null) {
-            switch (item.getItemId()) {
-                case R.id.action_share:
-                    presenter.doGetShareInfo(mBookId);
-                    return true;
-                case R.id.action_reward_list:
-                    RewardListActivity.launch(mBookId, mBookdetail.getBook_icon());
-                    return true;
-            }
+        if (mBookdetail != null && item.getItemId() == R.id.action_share) {
+            presenter.doGetShareInfo(mBookId);
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
