@@ -828,6 +828,8 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
         // the same order.
         BookChapterBean bean = mCollBook.getBookChapters().get(mPageLoader.getChapterPos());
         bean.setUnreadble(false);
+        //更新小说的数据
+        presenter.updateSql(list.get(0).getCoin());
         presenter.loadContent(mBookId, list);
         BookChapterHelper.getsInstance().findBookChaptersInRx(mBookId)
                 .subscribeOn(Schedulers.io())
