@@ -57,6 +57,10 @@ public class BookChapterBean implements Serializable {
         this.isPay = isPay;
     }
 
+    /**
+     * True while a paid chapter has not been bought: it must be fetched from the server, which
+     * decides whether it is readable.
+     */
     public boolean getUnreadble() {
         return unreadble;
     }
