@@ -49,6 +49,9 @@ final class Account {
     /** Book id -> reading history row. */
     final Map<String, History> history = new LinkedHashMap<>();
     final Set<Integer> boughtChapters = new HashSet<>();
+    /** The chapter text last served to this user, and when: what a reader's read-ahead follows. */
+    Catalog.Chapter lastServed;
+    long lastServedAt;
     /** AccountBean rows per detailtype ("pay", "consume", "award"), newest first. */
     final Map<String, LinkedList<Map<String, Object>>> records = new LinkedHashMap<>();
     /** InviteBean rows of the users who entered this user's invite code, newest first. */

@@ -41,6 +41,8 @@ final class Api {
     private static final long SMS_CODE_LIFETIME = 10 * 60 * 1000L;
     /** A new code for the same (mobile, scope) only after this long (the app counts down 60 s). */
     private static final long SMS_RESEND_INTERVAL = 60 * 1000L;
+    /** How soon after a chapter the reader's read-ahead asks for the next one, with room for a slow machine. */
+    private static final long READ_AHEAD_WINDOW = 5 * 1000L;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static final class ApiError extends RuntimeException {
@@ -386,7 +388,8 @@ final class Api {
             Catalog.Book book = h.chapter.book;
             rows.add(obj("historyid", String.valueOf(h.id), "book_id", book.id, "bookname", book.name,
                     "author", book.author, "image", cover(book), "chapter_title", h.chapter.title,
-                    "chapter_index", String.valueOf(h.chapter.index), "readtime", time(h.time)));
+                    "chapter_index", String.valueOf(h.chapter.index), "readtime", time(h.time),
+                    "chapter_num", book.chapters.size()));
         }
         return ok(page(rows, req.num("page", 1), req.num("pagenum", 20)));
     }
@@ -733,14 +736,22 @@ final class Api {
             }
         }
         if (user != null && needPay == 0) {
-            Account.History history = user.history.get(book.id);
-            if (history == null) {
-                history = new Account.History();
-                history.id = nextHistoryId++;
-                user.history.put(book.id, history);
+            // a read-ahead asks at once for the free chapter after the one just served: the history stays
+            long servedAt = System.currentTimeMillis();
+            boolean ahead = chapter.coin == 0 && user.lastServed != null && user.lastServed.book == book
+                    && user.lastServed.index + 1 == chapter.index && servedAt - user.lastServedAt < READ_AHEAD_WINDOW;
+            user.lastServed = chapter;
+            user.lastServedAt = servedAt;
+            if (!ahead) {
+                Account.History history = user.history.get(book.id);
+                if (history == null) {
+                    history = new Account.History();
+                    history.id = nextHistoryId++;
+                    user.history.put(book.id, history);
+                }
+                history.chapter = chapter;
+                history.time = servedAt;
             }
-            history.chapter = chapter;
-            history.time = System.currentTimeMillis();
         }
         return ok(obj("chapter_id", String.valueOf(chapter.id),
                 "nextchapter_id", String.valueOf(neighbour(chapter, 1)),

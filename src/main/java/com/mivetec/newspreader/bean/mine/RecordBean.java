@@ -15,6 +15,7 @@ public class RecordBean {
     private String chapter_title;
     private String chapter_index;
     private String readtime;
+    private int chapter_num;
 
     private transient CollBookBean mCollBookBean;
 
@@ -60,6 +61,7 @@ public class RecordBean {
             mCollBookBean.setTitle(bookname);
             mCollBookBean.setAuthor(author);
             mCollBookBean.setCover(image);
+            mCollBookBean.setLastChapter(String.valueOf(chapter_num));
         }
         return mCollBookBean;
     }

@@ -30,8 +30,7 @@ public class SearchNullBinder extends ItemViewBinder<SearchResultBean, SearchNul
 
         holder.itemNull.setImageResource(R.mipmap.error_state_book);
 
-        // The retry button is hidden because this row offers no reload action. Only the
-        // placeholder image is shown.
+        // The retry button is hidden because this row offers no reload action.
         holder.itemButton.setVisibility(View.GONE);
 
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,9 @@ import com.mivetec.newspreader.module.read.ReadActivity;
 import com.mivetec.newspreader.module.store.booklist.BookListActivity;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.util.SettingUtil;
+import com.mivetec.newspreader.widget.page.PageLoader;
+import com.mivetec.newspreader.widget.page.PageLoaderTest;
+import com.mivetec.newspreader.widget.page.PageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +81,12 @@ public class MineHistoryJobsTest {
         assertFalse(known.get(0).isShown());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_main).performClick();
-        assertEquals("3", nextStarted(ReadActivity.class).getStringExtra("chapterId"));
+        Intent read = nextStarted(ReadActivity.class);
+        assertEquals("3", read.getStringExtra("chapterId"));
+        PageLoader loader = ((PageView) Robolectric.buildActivity(ReadActivity.class, read).setup().get()
+                .findViewById(R.id.pv_read_page)).getPageLoader(false);
+        TestSupport.waitFor("the chapter text", () -> loader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertTrue(PageLoaderTest.pageText(loader).startsWith("第三章 月圆之夜"));
 
         // A deleted row stays deleted when the next page (an empty one) loads.
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_record_del).performClick();

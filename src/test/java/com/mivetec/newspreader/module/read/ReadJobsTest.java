@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.api.BaseApiMap;
 import com.mivetec.newspreader.api.BookDetailApi;
 import com.mivetec.newspreader.api.BookDetailMap;
 import com.mivetec.newspreader.api.MineApi;
 import com.mivetec.newspreader.api.MineApiMap;
+import com.mivetec.newspreader.api.ShelfApi;
+import com.mivetec.newspreader.api.ShelfApiMap;
 import com.mivetec.newspreader.database.entity.BookRecordBean;
 import com.mivetec.newspreader.database.entity.CollBookBean;
 import com.mivetec.newspreader.database.helper.BookChapterHelper;
@@ -61,7 +64,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The reader (issue 8) against the backend stand-in, opened as the detail page, chapter list and
@@ -246,6 +251,25 @@ public class ReadJobsTest {
         assertEquals(1, loader.getChapterPos());
     }
 
+    @Test
+    public void historyAndShelfMoveToTheChapterOpenedNotToOneFetchedAhead() {
+        TestSupport.login();
+        RetrofitFactory.getRetrofit().create(ShelfApi.class).compileShelf(ShelfApiMap.complieShelfMap("1005", 1)).blockingFirst();
+        read(book("1005"), false, "2");
+        assertTrue(shown().startsWith("第二章 契约"));
+        tap(0.5f);
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        assertTrue(shown().startsWith("第三章 月圆之夜"));
+        assertEquals(Arrays.asList("2", "2"), positions());
+
+        // the paid fourth chapter was not fetched ahead: reading on into it moves both
+        long throttled = System.currentTimeMillis() + 600; // the button takes one tap in 500 ms
+        TestSupport.waitFor("the tap throttle", () -> System.currentTimeMillis() > throttled);
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        assertTrue(shown().startsWith("第四章 古井"));
+        assertEquals(Arrays.asList("4", "4"), positions());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The book as the detail page hands it to the reader. */
@@ -260,6 +284,14 @@ public class ReadJobsTest {
         controller = Robolectric.buildActivity(ReadActivity.class, next(ReadActivity.class)).setup();
         reader = controller.get();
         loader = ((PageView) reader.findViewById(R.id.pv_read_page)).getPageLoader(false);
+    }
+
+    /** The one book's chapter in the reading history and on the shelf, as the server reports them. */
+    private static List<String> positions() {
+        return Arrays.asList(RetrofitFactory.getRetrofit().create(MineApi.class)
+                        .getRecordInfo(MineApiMap.getRecordListMap("1", "20")).blockingFirst().data.get(0).getChapter_index(),
+                RetrofitFactory.getRetrofit().create(ShelfApi.class)
+                        .getShelfList(BaseApiMap.getNoparamApiMap()).blockingFirst().data.get(0).getChapter_index());
     }
 
     /** The text of the page shown, once there is one. */

@@ -129,6 +129,8 @@ public class SearchJobsTest {
         List<String> none = search(activity, "不存在的书");
         assertEquals("50 ", none.get(0));
         assertEquals(7, none.size());
+        String shown = TestSupport.texts(resultList(activity)); // the recommended books stay in view
+        assertTrue(shown, shown.contains(activity.getString(R.string.search_no_result)) && shown.contains("剑起青云"));
         waitHistory(activity, "不存在的书", "孤城", "完结");
 
         activity.onBackPressed();
