@@ -152,7 +152,7 @@ public class MineTabLayout extends Fragment implements View.OnClickListener {
                     MineRechargeActivity.launch();
                     break;
                 case R.id.btn_account:
-                    MineAccountActivity.launch(dbUser.getCoin());
+                    MineAccountActivity.launch(dbUser == null ? null : dbUser.getCoin());
                     break;
                 case R.id.btn_sign:
                     MineSignActivity.launch();

@@ -31,9 +31,14 @@ import com.mivetec.newspreader.module.mine.account.MineAccountActivity;
 import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
 import com.mivetec.newspreader.module.mine.vip.MineVipActivity;
 import com.mivetec.newspreader.network.RetrofitFactory;
+import com.zalnonia.database.DB;
+import com.zalnonia.database.table.DbUser;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -118,7 +123,7 @@ public class MineMoneyJobsTest {
     }
 
     @Test
-    public void vipCentreShowsTheUserAndBooksForTheirSex() {
+    public void vipCentreShowsTheUserAndBooksForTheirSex() throws Exception {
         TestSupport.login();
         Map<String, String> sex = new HashMap<>();
         sex.put("sex", "3");
@@ -141,6 +146,22 @@ public class MineMoneyJobsTest {
         nextStarted(BookDetailActivity.class);
         vip.findViewById(R.id.btn_open_vip).performClick();
         nextStarted(MineRechargeActivity.class);
+
+        // A row whose sex was never set gets the books for all; a missing row leaves the page empty.
+        DbUser row = user();
+        row.setSex(null);
+        DB.get().update(row);
+        RecyclerView all = Robolectric.buildActivity(MineVipActivity.class, vip.getIntent()).setup().get()
+                .findViewById(R.id.recycler_view);
+        TestSupport.waitFor("all 13 books", () -> all.getAdapter().getItemCount() == 13);
+        DB.get().delete(DbUser.class);
+        StringBuilder crashes = new StringBuilder();
+        RxJavaPlugins.setErrorHandler(crashes::append);
+        Robolectric.buildActivity(MineVipActivity.class, vip.getIntent()).setup();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("", crashes.toString());
     }
 
     /** Opens a paid chapter as the reader does: the server buys it with the user's coins. */

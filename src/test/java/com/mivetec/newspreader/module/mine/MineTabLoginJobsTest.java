@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dd.CircularProgressButton;
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.module.mine.account.MineAccountActivity;
 import com.mivetec.newspreader.module.mine.feedback.MineFeedbackActivity;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
 import com.mivetec.newspreader.util.SettingUtil;
@@ -125,7 +126,7 @@ public class MineTabLoginJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1 error path: a stored uid without its row leaves the tab on the default avatar, no crash. */
+    /** J1 error path: a stored uid without its row leaves the tab on the default avatar, no crash; the coins page opens. */
     @Test
     public void aMissingUserRowDoesNotCrashTheTab() throws Exception {
         TestSupport.login();
@@ -138,5 +139,7 @@ public class MineTabLoginJobsTest {
         RxJavaPlugins.setErrorHandler(null);
         assertEquals("", crashes.toString());
         assertEquals(View.GONE, tab.findViewById(R.id.iv_is_vip).getVisibility());
+        tap(tab, R.id.btn_account);
+        started(MineAccountActivity.class);
     }
 }

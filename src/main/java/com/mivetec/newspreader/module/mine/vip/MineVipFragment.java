@@ -111,9 +111,9 @@ public class MineVipFragment extends BaseListFragment<MineVip.Presenter> impleme
     @Override
     public void onLoadData(DbUser user) {
         onShowLoading();
-        // "女" maps to "0", "男" to "1" and any other value to "". A null sex throws here.
-        String sexp = user.getSex().equals("女") ? "0" :
-                user.getSex().equals("男") ? "1" : "";
+        // "女" maps to "0", "男" to "1" and any other value, null too, to "".
+        String sexp = "女".equals(user.getSex()) ? "0" :
+                "男".equals(user.getSex()) ? "1" : "";
 
         presenter.doLoadData(sexp);
 

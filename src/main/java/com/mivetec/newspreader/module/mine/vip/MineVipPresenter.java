@@ -82,12 +82,12 @@ public class MineVipPresenter implements MineVip.Presenter {
             // The database is initialised on every query, before the read.
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             // Always reads the user row with the fixed id 11. If that read yields null, RxJava 2
-            // rejects a null onNext.
+            // rejects a null onNext, and that error, like a failed read, is only logged.
             emitter.onNext(DB.get().queryById(11L, DbUser.class));
         })
                 .compose(RetrofitFactory::toSchedulerSingle)
                 .as(view.bindAutoDispose())
-                .subscribe(user -> view.showUserInfo(user));
+                .subscribe(user -> view.showUserInfo(user), ErrorAction::print);
     }
 
     @Override
