@@ -289,6 +289,7 @@ public class LoginFragment extends BaseDetailFragment<Login.Presenter> implement
                                 Observable
                                         .interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                         .take(SECOND)
+                                        .as(LoginFragment.this.<Long>bindAutoDispose())
                                         .subscribe(new Observer<Long>() {
 
                                             @Override

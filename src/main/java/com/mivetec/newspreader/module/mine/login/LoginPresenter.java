@@ -41,8 +41,8 @@ public class LoginPresenter implements Login.Presenter {
 
     private Login.View view;
     /**
-     * Only set by doSaveUserInfo after a login response is stored. The error handlers use it to
-     * tell a failed login from a failure in the later avatar step.
+     * Cleared when a login starts and set by doSaveUserInfo once its response is stored. The error
+     * handlers use it to tell a failed login from a failure in the later avatar step.
      */
     private DbUser dbUser;
     private Context context;
@@ -76,6 +76,7 @@ public class LoginPresenter implements Login.Presenter {
 
     @Override
     public void doLogin(String userNameOrPhone, String pwdOrCode) {
+        dbUser = null;
         RetrofitFactory.getRetrofit().create(MineApi.class)
                 .startLogin(MineApiMap.getStartLoginMap(userNameOrPhone, pwdOrCode))
                 .subscribeOn(Schedulers.io())
@@ -109,6 +110,7 @@ public class LoginPresenter implements Login.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(body -> {
                     doSaveUserAvatar(BitmapFactory.decodeStream(body.byteStream()));
+                    body.close();
                     doLoginSuccess();
                 }, e -> {
                     // A non-null dbUser means the login and save went through and a later step
@@ -136,6 +138,7 @@ public class LoginPresenter implements Login.Presenter {
      */
     @Override
     public void doWechatLogin( String code) {
+        dbUser = null;
         RetrofitFactory.getRetrofit().create(PlatformApi.class)
                 .getWechatToken(PlatformApiMap.getWechatTokenMap(code))
                 .subscribeOn(Schedulers.io())
@@ -170,6 +173,7 @@ public class LoginPresenter implements Login.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(body -> {
                     doSaveUserAvatar(BitmapFactory.decodeStream(body.byteStream()));
+                    body.close();
                     doLoginSuccess();
                 }, e -> {
                     if (dbUser != null) {
@@ -192,6 +196,7 @@ public class LoginPresenter implements Login.Presenter {
      */
     @Override
     public void doUUIDLogin(String uuid) {
+        dbUser = null;
         RetrofitFactory.getRetrofit().create(MineApi.class)
                 .startLogin(MineApiMap.getStartLoginMapByUUID(uuid))
                 .subscribeOn(Schedulers.io())
@@ -217,6 +222,7 @@ public class LoginPresenter implements Login.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(body -> {
                     doSaveUserAvatar(BitmapFactory.decodeStream(body.byteStream()));
+                    body.close();
                     doLoginSuccess();
                 }, e -> {
                     if (dbUser!=null){

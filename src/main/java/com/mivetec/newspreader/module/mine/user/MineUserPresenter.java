@@ -101,6 +101,7 @@ public class MineUserPresenter implements MineUser.Presenter {
           @Override
           public void accept(ResponseBody responseBody) {
             doSaveUserAvatar(BitmapFactory.decodeStream(responseBody.byteStream()));
+            responseBody.close();
             view.onShowData(dbUser);
           }
         }, new Consumer<Throwable>() {

@@ -190,6 +190,7 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
                                     // after SECOND ticks, about 60 s.
                                     Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                                             .take(SECOND)
+                                            .as(BindPhoneFragment.this.<Long>bindAutoDispose())
                                             .subscribe(new Observer<Long>() {
                                                 @Override
                                                 public void onSubscribe(Disposable d) {}  // do nothing
