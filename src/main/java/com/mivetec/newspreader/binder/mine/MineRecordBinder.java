@@ -20,6 +20,8 @@ import com.mivetec.newspreader.module.read.ReadActivity;
 import com.mivetec.newspreader.util.GlideFactory;
 import com.mivetec.newspreader.util.StringUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -57,9 +59,12 @@ public class MineRecordBinder extends ItemViewBinder<RecordBean, MineRecordBinde
         holder.itemAuthor.setText(item.getAuthor());
         GlideFactory.loadBookCover(holder.itemView.getContext(), item.getImage(), holder.itemImg);
 
-        // Repeat taps within a second are ignored. Both subscriptions end with the fragment's
-        // auto-dispose scope.
-        RxView.clicks(holder.itemMain)
+        // Repeat taps within a second are ignored. Both subscriptions end when the holder is bound
+        // again or with the fragment's auto-dispose scope; the old ones are disposed before the new
+        // ones set their click listeners.
+        if (holder.mainClicks != null) holder.mainClicks.dispose();
+        if (holder.delClicks != null) holder.delClicks.dispose();
+        holder.mainClicks = RxView.clicks(holder.itemMain)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(aVoid -> {
@@ -70,7 +75,7 @@ public class MineRecordBinder extends ItemViewBinder<RecordBean, MineRecordBinde
                             false, StringUtils.screeningNumber(item.getChapter_index()));
                 });
 
-        RxView.clicks(holder.itemDel)
+        holder.delClicks = RxView.clicks(holder.itemDel)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(aVoid -> fragment.onDoDeleteRecord(item.getHistoryid(), getPosition(holder)));
@@ -84,6 +89,7 @@ public class MineRecordBinder extends ItemViewBinder<RecordBean, MineRecordBinde
         TextView itemTime;
         TextView itemAuthor;
         Button itemDel;
+        Disposable mainClicks, delClicks;
 
         public ViewHolder(View v) {
             super(v);

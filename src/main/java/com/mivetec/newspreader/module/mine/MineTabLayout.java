@@ -210,8 +210,8 @@ public class MineTabLayout extends Fragment implements View.OnClickListener {
                         GlideFactory.loadCircleUserAvatarBitmap(this.getContext(), null, userAvatar);
                     } else {
                         // The VIP badge is shown for every logged-in user. Only isVip == 1 swaps
-                        // in the VIP icon, the golden button and the renew label; other users keep
-                        // whatever these views already display.
+                        // in the VIP icon, the golden button and the renew label; other users get
+                        // the layout's plain icon, blue button and recharge label back.
                         userIsVip.setVisibility(View.VISIBLE);
                         userName.setText(dbUser.getNickname());
                         userTips.setText(String.format(getString(R.string.splice_userTips), dbUser.getUid()));
@@ -219,6 +219,10 @@ public class MineTabLayout extends Fragment implements View.OnClickListener {
                             userIsVip.setImageResource(R.mipmap.icon_vip);
                             btnRecharge.setBackgroundResource(R.drawable.button_gradient_golden);
                             btnRecharge.setText(getString(R.string.button_renew));
+                        } else {
+                            userIsVip.setImageResource(R.mipmap.icon_vip_off);
+                            btnRecharge.setBackgroundResource(R.drawable.button_gradient_blue);
+                            btnRecharge.setText(getString(R.string.button_recharge));
                         }
                         // If avatar decoding fails, bitmap stays null and the same call as the
                         // logged-out state is used.

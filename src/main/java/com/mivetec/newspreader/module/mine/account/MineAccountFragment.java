@@ -25,6 +25,7 @@ public class MineAccountFragment extends BaseListFragment<MineAccount.Presenter>
 
     private final static String TAG = "MineAccountFragment";
     private String accountType;
+    private Handler loadMoreHandler = new Handler();
 
     public static MineAccountFragment newInstance(String accountType) {
         Bundle args = new Bundle();
@@ -62,7 +63,7 @@ public class MineAccountFragment extends BaseListFragment<MineAccount.Presenter>
                 // onSetAdapter enables it again.
                 if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && canLoadMore) {
                     canLoadMore = false;
-                    new Handler().postDelayed(() -> presenter.doLoadMore(accountType), 1000);
+                    loadMoreHandler.postDelayed(() -> presenter.doLoadMore(accountType), 1000);
 
                 }
             }
@@ -157,6 +158,7 @@ public class MineAccountFragment extends BaseListFragment<MineAccount.Presenter>
     //显示另外一个detailFragment是去掉加载更多动作
     public void clearLoadMore() {
         canLoadMore = false;
+        loadMoreHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -95,13 +95,13 @@ public class MineFeedbackFragment extends Fragment implements MineFeedback.View,
                     // switched off again on both the success and the failure path.
                     wechatQR.setDrawingCacheEnabled(true);
 
-                    FileOutputStream out = new FileOutputStream(qrFile);
-                    // Quality 100 is the highest JPEG quality. JPEG has no alpha channel, so any
-                    // transparency is lost.
-                    wechatQR.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    try (FileOutputStream out = new FileOutputStream(qrFile)) {
+                        // Quality 100 is the highest JPEG quality. JPEG has no alpha channel, so
+                        // any transparency is lost.
+                        wechatQR.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    }
 
                     wechatQR.setDrawingCacheEnabled(false);
 

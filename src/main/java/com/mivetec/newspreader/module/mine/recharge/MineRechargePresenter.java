@@ -211,6 +211,7 @@ public class MineRechargePresenter implements MineRecharge.Presenter
 							}
 						}
 					}, throwable -> {
+						wxApi.unregister();
 						if (throwable instanceof ApiException)
 						{
 							view.showPayError(((ApiException) throwable).getErrorMsg());
