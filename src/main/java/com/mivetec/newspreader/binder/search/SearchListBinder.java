@@ -46,7 +46,7 @@ public class SearchListBinder extends ItemViewBinder<SearchResultBean, SearchLis
         // show the exclusive, serializing, finished and new tags.
         hideAllTags(holder);
         Observable.fromArray(item.getBook_tag().split(","))
-                .filter(value -> !value.equals("0"))
+                .filter(value -> !value.isEmpty() && !value.equals("0"))
                 .subscribe(value -> {
                     switch (Integer.valueOf(value)){
                         case 1:

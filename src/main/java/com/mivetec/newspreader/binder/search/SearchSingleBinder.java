@@ -82,7 +82,7 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
         // serializing, finished and new tags.
         hideAllTags(holder);
         Observable.fromArray(item.getBook_tag().split(","))
-                .filter(value -> !value.equals("0"))
+                .filter(value -> !value.isEmpty() && !value.equals("0"))
                 .subscribe(value -> {
                     switch (Integer.valueOf(value)){
                         case 1:

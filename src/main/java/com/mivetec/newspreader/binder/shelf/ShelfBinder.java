@@ -105,7 +105,7 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
          * 书籍标签
          */
         Observable.fromArray(item.getBook_tag().split(","))
-                .filter(str -> !str.equals("0") && !str.equals(String.valueOf(2)) && !str.equals(String.valueOf(3)))
+                .filter(str -> !str.isEmpty() && !str.equals("0") && !str.equals(String.valueOf(2)) && !str.equals(String.valueOf(3)))
                 .subscribe(s -> {
                     // fromArray emits synchronously, so labels are set before dispose() runs. Tags
                     // 0, 2 and 3 never reach here. Of the others, the last recognized tag in the

@@ -47,15 +47,17 @@ public class ShelfSignBinder extends ItemViewBinder<BaseBookDetailBean, ShelfSig
         try {
             holder.item_tv_type1.setText(item.getBook_name());
             GlideFactory.loadBookCover(holder.itemView.getContext(), item.getBook_icon(), holder.item_img_type1);
+            holder.bookBadge.setImageDrawable(null);
+            holder.bookLabel.setImageDrawable(null);
             if (item.getHas_new() == HAS_NEW) {
                 holder.bookBadge.setImageResource(R.mipmap.icon_badge_new);
             }
-            // Only tag 0 is dropped. fromArray runs synchronously, so the last recognized tag in
-            // the list sets the label, e.g. "2,4" shows icon_label_new.
+            // Only empty entries and tag 0 are dropped. fromArray runs synchronously, so the last
+            // recognized tag in the list sets the label, e.g. "2,4" shows icon_label_new.
             Observable.fromArray(item.getBook_tag().split(",")).filter(new Predicate<String>() {
                 @Override
                 public boolean test(String s) throws Exception {
-                    return !s.equals("0");
+                    return !s.isEmpty() && !s.equals("0");
                 }
             }).subscribe(new Consumer<String>() {
                 @Override

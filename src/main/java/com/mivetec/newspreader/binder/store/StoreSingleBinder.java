@@ -51,7 +51,7 @@ public class StoreSingleBinder extends ItemViewBinder<StoreMainListBean, StoreSi
                     @Override
                     public boolean test(String s) throws Exception {
                         // A code of "0" is dropped before it is parsed.
-                        return !s.equals("0");
+                        return !s.isEmpty() && !s.equals("0");
                     }
                 })
                 .subscribe(new Consumer<String>() {

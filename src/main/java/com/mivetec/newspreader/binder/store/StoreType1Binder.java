@@ -44,8 +44,9 @@ public class StoreType1Binder extends ItemViewBinder<StoreMainListBean, StoreTyp
             // Codes "0", "2" and "3" are filtered out, so only 1 and 4 reach the switch. With
             // several codes, the last one kept sets the label, e.g. "1,3,4" ends on
             // icon_label_new.
+            holder.bookLabel.setImageDrawable(null);
             Observable.fromArray(item.getBook_tag().split(","))
-                    .filter(s -> !s.equals("0") && !s.equals(String.valueOf(2)) && !s.equals(String.valueOf(3)))
+                    .filter(s -> !s.isEmpty() && !s.equals("0") && !s.equals(String.valueOf(2)) && !s.equals(String.valueOf(3)))
                     .subscribe(s -> {
                         int tag = Integer.valueOf(s);
                         switch (tag) {

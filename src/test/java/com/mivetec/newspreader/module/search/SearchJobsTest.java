@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +85,12 @@ public class SearchJobsTest {
         return rows;
     }
 
+    /** Visibility of a book row's "exclusive" and "finished" tags. */
+    private static List<Integer> tags(View row) {
+        return Arrays.asList(row.findViewById(R.id.item_book_tag_exclusive).getVisibility(),
+                row.findViewById(R.id.item_book_tag_finish).getVisibility());
+    }
+
     private static List<String> history(SearchActivity activity) {
         ListView list = activity.findViewById(R.id.history_list);
         List<String> words = new ArrayList<>();
@@ -120,6 +128,17 @@ public class SearchJobsTest {
         List<String> many = search(activity, "完结");
         assertEquals(Arrays.asList("1 凤栖梧桐", "2 ", "3 她的星光", "3 花间事务所", "3 万古炼丹师", "3 重返一九九八",
                 "3 最后一座灯塔"), many);
+        resultList(activity).scrollToPosition(3);
+        TestSupport.waitFor("a list row", () -> resultList(activity).findViewHolderForAdapterPosition(3) != null);
+        RecyclerView.ViewHolder row = resultList(activity).findViewHolderForAdapterPosition(3);
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), tags(row.itemView)); // 花间事务所: "3,1"
+        ((SearchResultBean) ((MultiTypeAdapter) resultList(activity).getAdapter()).getItems().get(4)).setBook_tag("");
+        StringBuilder crashes = new StringBuilder();
+        RxJavaPlugins.setErrorHandler(crashes::append);
+        resultList(activity).getAdapter().bindViewHolder(row, 4); // a book without tags
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("", crashes.toString());
+        assertEquals(Arrays.asList(View.GONE, View.GONE), tags(row.itemView));
         List<String> one = search(activity, "孤城");
         assertEquals(Arrays.asList("1 剑起青云", "51 剑起青云", "2 "), one.subList(0, 3));
         assertEquals(6, one.size() - 3); // then the recommended books

@@ -1,6 +1,8 @@
 package com.mivetec.newspreader.module.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivetec.newspreader.MainActivity;
@@ -69,6 +72,12 @@ public class StoreJobsTest {
                 "1 月下灵契", "1 她的星光", "1 花间事务所", "head 暖心治愈", "2 咖啡馆的第七位客人", "2 她的星光",
                 "2 花间事务所", "head 古言经典", "strip 3", "LoadingBean"), rows(tab(main, 1)));
         assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("男生热读"));
+
+        RecyclerView girls = tab(main, 1);
+        ImageView label = item(girls, 2).findViewById(R.id.item_book_label); // 长安小食记: exclusive
+        assertNotNull(label.getDrawable());
+        girls.getAdapter().bindViewHolder(girls.findViewHolderForAdapterPosition(2), 4); // 凤栖梧桐: finished only
+        assertNull(label.getDrawable());
     }
 
     @Test

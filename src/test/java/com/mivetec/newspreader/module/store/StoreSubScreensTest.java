@@ -9,6 +9,7 @@ import static com.mivetec.newspreader.module.store.StoreJobsTest.rows;
 import static com.mivetec.newspreader.module.store.StoreJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivetec.newspreader.R;
@@ -61,6 +63,13 @@ public class StoreSubScreensTest {
                 "2 科幻未来"), rows(tab(screen, 1)));
         String shown = TestSupport.texts(fragment(screen, 0).getView());
         assertTrue(shown, shown.contains("热门推荐\n") && shown.contains("长安小食记\n") && shown.contains("凤栖梧桐\n"));
+
+        RecyclerView boys = tab(screen, 1);
+        View card = item(boys, 6); // 科幻未来: three books
+        assertEquals("未名之城", text(card, R.id.item_classify_book3));
+        boys.getAdapter().bindViewHolder(boys.findViewHolderForAdapterPosition(6), 4); // 玄幻奇幻: two
+        assertEquals("", text(card, R.id.item_classify_book3));
+        assertNull(((ImageView) card.findViewById(R.id.item_classify_book_cover3)).getDrawable());
     }
 
     @Test

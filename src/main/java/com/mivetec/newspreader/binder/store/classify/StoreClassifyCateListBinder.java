@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.bean.store.StoreClassifyBean;
@@ -54,6 +55,17 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
 
         holder.itemTitle.setText(item.getCategory_title());
         List<StoreClassifyBean.DataBean.CategoryListBean.BookRecommendBean> bookRecommend = item.getBookRecommend();
+        // All three slots start empty, so a recycled row keeps no book of the category it showed
+        // before; clear also stops a cover still loading for that category.
+        holder.itemBook1.setText(null);
+        holder.itemBook2.setText(null);
+        holder.itemBook3.setText(null);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover1);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover2);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover3);
+        holder.itemBookCover1.setImageDrawable(null);
+        holder.itemBookCover2.setImageDrawable(null);
+        holder.itemBookCover3.setImageDrawable(null);
         if (bookRecommend.size()>0){
             // The index picks the slot: 0, 1 and 2 fill the first, second and third name and cover
             // pair.
