@@ -156,7 +156,12 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
                      //直接打开阅读界面
                      if(collBookBeanAtomicReference.get()==null)
                          collBookBeanAtomicReference.set(CollBookHelper.getsInstance().findBookById(item.getBook_id()));
-                     ReadActivity.launch(collBookBeanAtomicReference.get(),true,null);
+                     // A book whose save failed or has not finished opens from the shelf's data,
+                     // and the reader loads its chapters from the server.
+                     if(collBookBeanAtomicReference.get()==null)
+                         ReadActivity.launch(item.getCollBookBean(),false,null);
+                     else
+                         ReadActivity.launch(collBookBeanAtomicReference.get(),true,null);
                  }else if(item.getHas_new()==HAS_NEW){
                      //跳到详情更新
                      BookDetailActivity.startWithFragment(fragment,0,item.getBook_id());

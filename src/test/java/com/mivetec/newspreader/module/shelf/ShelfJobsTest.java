@@ -231,6 +231,18 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void aReadBookWithoutItsLocalCopyOpensTheReaderWithTheShelfData() throws Exception {
+        shelfOf("1001");
+        MainActivity main = openShelf();
+        TestSupport.waitFor("the local copy", () -> CollBookHelper.getsInstance().findBookById("1001") != null);
+        CollBookHelper.getsInstance().removeBookById(Arrays.asList("1001")).blockingSubscribe(); // as if its save failed
+        cell(main, "长安小食记").performClick();
+        Intent read = started();
+        assertEquals("1001", ((CollBookBean) read.getSerializableExtra("ReadActivity")).get_id());
+        assertFalse(read.getBooleanExtra("isCollected", true));
+    }
+
+    @Test
     public void shelfBooksAreCopiedLocallyWithChaptersReadingRecordsAndUpdateFlags() throws Exception {
         shelfOf("1001", "1003");
         TestSupport.server().publishUpdate("1001"); // a new chapter since it was read
