@@ -128,8 +128,10 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
                 }).dispose();
 
         // Taps within one second of the first are dropped, so one tap cannot open a screen twice
-        // or toggle selection twice. The subscription is disposed with the fragment.
-        RxView.clicks(holder.itemView)
+        // or toggle selection twice. The subscription is disposed with the fragment, or by the
+        // holder's next bind before it subscribes again (disposing clears the click listener).
+        if (holder.clickDisposable != null) holder.clickDisposable.dispose();
+        holder.clickDisposable = RxView.clicks(holder.itemView)
                 .throttleFirst(1,TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(o -> {
@@ -272,6 +274,7 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
         public TextView item_tv_type1;
         public ImageView bookBadge,bookLabel;
         public CheckBox checkBox;
+        Disposable clickDisposable;
         public ViewHolder(View view) {
             super(view);
             item_img_type1 = view.findViewById(R.id.item_img_type1);

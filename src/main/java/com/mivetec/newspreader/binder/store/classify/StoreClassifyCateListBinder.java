@@ -17,6 +17,8 @@ import com.mivetec.newspreader.module.store.classify.StoreClassifyFragment;
 import com.mivetec.newspreader.module.store.classify.detail.ClassifyDetailActivity;
 import com.mivetec.newspreader.util.GlideFactory;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -89,8 +91,10 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
 
         // throttleFirst keeps only the first tap in each one-second window, so a quick double tap
         // opens one detail screen. The subscription is tied to the fragment through
-        // bindAutoDispose.
-        RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
+        // bindAutoDispose. The previous bind's subscription is disposed first: disposing clears the
+        // card's click listener, so it must not run after the new one is set.
+        if (holder.clickDisposable != null) holder.clickDisposable.dispose();
+        holder.clickDisposable = RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe((x)->{
                     // Opens the detail screen with this category's title and id, plus the sexId
@@ -104,6 +108,7 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
         TextView itemTitle, itemBook1,itemBook2,itemBook3;
         CardView itemCardView;
         ImageView itemBookCover1,itemBookCover2,itemBookCover3;
+        Disposable clickDisposable;
         public ViewHolder(View itemView) {
             super(itemView);
             itemTitle = itemView.findViewById(R.id.item_tv_cate);

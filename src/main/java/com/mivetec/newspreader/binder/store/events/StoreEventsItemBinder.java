@@ -19,6 +19,8 @@ import com.mivetec.newspreader.util.GlideFactory;
 import com.mivetec.newspreader.util.TimeTools;
 import com.mivetec.newspreader.widget.AlertDialogWarningOverall;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -53,13 +55,16 @@ public class StoreEventsItemBinder extends ItemViewBinder<EventsBean,StoreEvents
         String eventsTime = item.getActivity_endtime(); //活动截止时间
         holder.itemEventTitle.setText(item.getActivity_name());
         holder.itemEventTime.setText(String.format(context.getString(R.string.splice_eventEndTime),eventsTime));
+        // The previous bind's click subscription is disposed before a new one is made: disposing
+        // clears the card's click listener, so it must not run after the new one is set.
+        if (holder.clickDisposable != null) holder.clickDisposable.dispose();
         if (TimeTools.isDateOutOfDeadLine(eventsTime)){
             holder.itemEventTag.setText(context.getString(R.string.tag_inDeadLine));
             holder.itemEventTag.setBackgroundResource(R.drawable.button_gradient_blue);
             
             // throttleFirst drops repeat taps within one second, so a single press opens one web
             // page.
-            RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
+            holder.clickDisposable = RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
                     .as(fragment.bindAutoDispose())
                     .subscribe((x)->{
                         WebViewActivity.launch(context.getString(R.string.title_events_detail),item.getActivity_url());
@@ -69,7 +74,7 @@ public class StoreEventsItemBinder extends ItemViewBinder<EventsBean,StoreEvents
             holder.itemEventTag.setText(context.getString(R.string.tag_outOfDeadLine));
             holder.itemEventTag.setBackgroundResource(R.drawable.tag_view_grey);
             
-            RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
+            holder.clickDisposable = RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
                     .as(fragment.bindAutoDispose())
                     .subscribe((x)->{
                         // For an ended event, a tap shows the dialog_event_end warning instead of
@@ -87,6 +92,7 @@ public class StoreEventsItemBinder extends ItemViewBinder<EventsBean,StoreEvents
         public CardView itemCardView;
         public ImageView itemEventImg;
         public TextView itemEventTitle,itemEventTag,itemEventTime;
+        Disposable clickDisposable;
         public ViewHolder(View itemView) {
             super(itemView);
             itemCardView = itemView.findViewById(R.id.item_cardView);
