@@ -370,8 +370,9 @@ public class BookShelfFragment extends BaseListFragment<BookShelf.Presenter>
     }
     shelfBinder.selectId.clear();
     // Re-appends the add tile, which was removed on entering select mode, when there are fewer
-    // than 50 items.
-    if (adapter.getItemCount() < 50) {
+    // than 50 items and a reload has not put it back already.
+    if (adapter.getItemCount() < 50 && (adapter.getItemCount() == 0
+        || !(adapter.getItems().get(adapter.getItemCount() - 1) instanceof NullBean))) {
       Items items = new Items(adapter.getItems());
       items.add(new NullBean());
       adapter.setItems(items);

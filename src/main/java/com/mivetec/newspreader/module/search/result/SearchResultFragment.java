@@ -16,12 +16,11 @@ public class SearchResultFragment extends BaseListFragment<SearchResult.Presente
     implements SearchResult.View {
 
     private String query;
-    private static SearchResultFragment instance;
 
     public static SearchResultFragment newInstance(String query) {
         Bundle args = new Bundle();
         args.putString("query", query);
-        instance = new SearchResultFragment();
+        SearchResultFragment instance = new SearchResultFragment();
         instance.setArguments(args);
         return instance;
     }
