@@ -105,7 +105,7 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
          * 书籍标签
          */
         Observable.fromArray(item.getBook_tag().split(","))
-                .filter(str -> !str.equals("0") && !str.equals(String.valueOf(2)) && !str.equals(String.valueOf(3)))
+                .filter(str -> !str.isEmpty() && !str.equals("0") && !str.equals(String.valueOf(2)) && !str.equals(String.valueOf(3)))
                 .subscribe(s -> {
                     // fromArray emits synchronously, so labels are set before dispose() runs. Tags
                     // 0, 2 and 3 never reach here. Of the others, the last recognized tag in the
@@ -128,8 +128,10 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
                 }).dispose();
 
         // Taps within one second of the first are dropped, so one tap cannot open a screen twice
-        // or toggle selection twice. The subscription is disposed with the fragment.
-        RxView.clicks(holder.itemView)
+        // or toggle selection twice. The subscription is disposed with the fragment, or by the
+        // holder's next bind before it subscribes again (disposing clears the click listener).
+        if (holder.clickDisposable != null) holder.clickDisposable.dispose();
+        holder.clickDisposable = RxView.clicks(holder.itemView)
                 .throttleFirst(1,TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(o -> {
@@ -156,7 +158,12 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
                      //直接打开阅读界面
                      if(collBookBeanAtomicReference.get()==null)
                          collBookBeanAtomicReference.set(CollBookHelper.getsInstance().findBookById(item.getBook_id()));
-                     ReadActivity.launch(collBookBeanAtomicReference.get(),true,null);
+                     // A book whose save failed or has not finished opens from the shelf's data,
+                     // and the reader loads its chapters from the server.
+                     if(collBookBeanAtomicReference.get()==null)
+                         ReadActivity.launch(item.getCollBookBean(),false,null);
+                     else
+                         ReadActivity.launch(collBookBeanAtomicReference.get(),true,null);
                  }else if(item.getHas_new()==HAS_NEW){
                      //跳到详情更新
                      BookDetailActivity.startWithFragment(fragment,0,item.getBook_id());
@@ -267,6 +274,7 @@ public class ShelfBinder extends ItemViewBinder<BaseBookDetailBean, ShelfBinder.
         public TextView item_tv_type1;
         public ImageView bookBadge,bookLabel;
         public CheckBox checkBox;
+        Disposable clickDisposable;
         public ViewHolder(View view) {
             super(view);
             item_img_type1 = view.findViewById(R.id.item_img_type1);

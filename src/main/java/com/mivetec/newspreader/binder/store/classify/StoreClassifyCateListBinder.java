@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.bean.store.StoreClassifyBean;
 import com.mivetec.newspreader.module.store.classify.StoreClassifyFragment;
 import com.mivetec.newspreader.module.store.classify.detail.ClassifyDetailActivity;
 import com.mivetec.newspreader.util.GlideFactory;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +57,17 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
 
         holder.itemTitle.setText(item.getCategory_title());
         List<StoreClassifyBean.DataBean.CategoryListBean.BookRecommendBean> bookRecommend = item.getBookRecommend();
+        // All three slots start empty, so a recycled row keeps no book of the category it showed
+        // before; clear also stops a cover still loading for that category.
+        holder.itemBook1.setText(null);
+        holder.itemBook2.setText(null);
+        holder.itemBook3.setText(null);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover1);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover2);
+        Glide.with(holder.itemView.getContext()).clear(holder.itemBookCover3);
+        holder.itemBookCover1.setImageDrawable(null);
+        holder.itemBookCover2.setImageDrawable(null);
+        holder.itemBookCover3.setImageDrawable(null);
         if (bookRecommend.size()>0){
             // The index picks the slot: 0, 1 and 2 fill the first, second and third name and cover
             // pair.
@@ -77,8 +91,10 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
 
         // throttleFirst keeps only the first tap in each one-second window, so a quick double tap
         // opens one detail screen. The subscription is tied to the fragment through
-        // bindAutoDispose.
-        RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
+        // bindAutoDispose. The previous bind's subscription is disposed first: disposing clears the
+        // card's click listener, so it must not run after the new one is set.
+        if (holder.clickDisposable != null) holder.clickDisposable.dispose();
+        holder.clickDisposable = RxView.clicks(holder.itemCardView).throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe((x)->{
                     // Opens the detail screen with this category's title and id, plus the sexId
@@ -92,6 +108,7 @@ public class StoreClassifyCateListBinder extends ItemViewBinder<StoreClassifyBea
         TextView itemTitle, itemBook1,itemBook2,itemBook3;
         CardView itemCardView;
         ImageView itemBookCover1,itemBookCover2,itemBookCover3;
+        Disposable clickDisposable;
         public ViewHolder(View itemView) {
             super(itemView);
             itemTitle = itemView.findViewById(R.id.item_tv_cate);
