@@ -43,8 +43,8 @@ public class ReadPresemter  implements Read.Presenter {
     /*加载章节列表*/
     @Override
     public void doLoadChapter(CollBookBean collBook) {
-        // Fetches the chapter list for this book and hands it to the view; errors are dropped, so
-        // the view gets no call when loading fails.
+        // Fetches the chapter list for this book and hands it to the view; a failure shows the
+        // chapter error page.
         RetrofitFactory.getRetrofit().create(BookDetailApi.class)
                 .getChapters(BookDetailMap.getChapterListMap(collBook.get_id(),String.valueOf(0),String.valueOf(1),collBook.getLastChapter()))
                 .compose(RetrofitFactory::toResultFuncWithScheduler)
@@ -62,7 +62,7 @@ public class ReadPresemter  implements Read.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.errorChapters();
                     }
 
                     @Override

@@ -147,6 +147,14 @@ public class ReadJobsTest {
     }
 
     @Test
+    public void aChapterListThatCannotBeLoadedShowsTheErrorPage() {
+        CollBookBean gone = book("1011");
+        gone.set_id("9999"); // a book the server no longer has: its chapter list request fails
+        read(gone, false, "1");
+        TestSupport.waitFor("the error page", () -> loader.getPageStatus() == PageLoader.STATUS_ERROR);
+    }
+
+    @Test
     public void aPaidChapterAsksAGuestToLogInAndIsBoughtOnceLoggedIn() {
         read(book("1011"), false, "3");
         TestSupport.waitFor("the login page", () -> loader.getPageStatus() == PageLoader.STATUS_LOGIN);
