@@ -77,8 +77,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                                   String btn_text, View.OnClickListener listener) {
         ViewGroup viewGroup = attachMainLayout();
         layoutSecond = attachSecondLayout();
-        // The null layout is inflated and added to the main layout only once. Later calls reuse it
-        // and only update its content.
+        // The null layout is inflated and added to the main layout once per view. Later calls reuse
+        // it and only update its content.
         if (nullView == null) {
             nullView = LayoutInflater.from(mContext).inflate(R.layout.layout_null, null);
             viewGroup.addView(nullView);
@@ -179,6 +179,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroyView() {
         LogUtil.log("fragmentOnDestroyView");
+        nullView = null;
         super.onDestroyView();
     }
 

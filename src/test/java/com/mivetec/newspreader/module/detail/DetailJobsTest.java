@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,6 +87,12 @@ public class DetailJobsTest {
 
         BookDetailActivity.launch("9999");
         BookDetailActivity unknown = open(BookDetailActivity.class);
+        waitText(unknown, unknown.getString(R.string.detail_no_book));
+        // the page's view made anew, as when it comes back from the back stack, shows it again
+        FragmentManager manager = unknown.getSupportFragmentManager();
+        Fragment page = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
         waitText(unknown, unknown.getString(R.string.detail_no_book));
     }
 
