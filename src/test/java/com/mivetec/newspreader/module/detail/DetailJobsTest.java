@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.api.BookDetailApi;
+import com.mivetec.newspreader.api.BookDetailMap;
 import com.mivetec.newspreader.bean.LoadingEndBean;
 import com.mivetec.newspreader.bean.detail.BookDetailListBean;
 import com.mivetec.newspreader.bean.detail.ChaptersBean;
@@ -29,9 +31,11 @@ import com.mivetec.newspreader.database.helper.BookChapterHelper;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
 import com.mivetec.newspreader.module.detail.chapters.ChapterListActivity;
 import com.mivetec.newspreader.module.detail.reward.RewardListActivity;
+import com.mivetec.newspreader.module.detail.reward.RewardListFragment;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
 import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
 import com.mivetec.newspreader.module.read.ReadActivity;
+import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.util.SettingUtil;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
@@ -192,6 +196,13 @@ public class DetailJobsTest {
         waitText(ranking, "书友" + SettingUtil.getInstance().getAccountUid());
         assertEquals("1", text(ranking.getWindow().getDecorView(), R.id.my_rank));
         assertEquals("100", text(ranking.getWindow().getDecorView(), R.id.my_reward));
+
+        // a reader on another device rewards as much; the ranking refreshed starts again at its first page
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_id", Context.MODE_PRIVATE).edit().clear().commit();
+        String other = TestSupport.login();
+        RetrofitFactory.getRetrofit().create(BookDetailApi.class).doReward(BookDetailMap.getDoRewardMap("1012", 0)).blockingFirst();
+        ((RewardListFragment) ranking.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitText(ranking, "书友" + other);
     }
 
     @Test

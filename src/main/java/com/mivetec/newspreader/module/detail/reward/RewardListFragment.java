@@ -171,6 +171,7 @@ public class RewardListFragment extends BaseListFragment<RewardList.Presenter> i
 
     @Override
     public void onSortData(int sort) {
+        RewardListFragment.sort = sort;
         onShowLoading();
         presenter.doSortData(mBookId,sort);
     }

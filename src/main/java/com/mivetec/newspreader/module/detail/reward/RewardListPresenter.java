@@ -130,6 +130,7 @@ public class RewardListPresenter implements RewardList.Presenter{
     @Override
     public void doRefresh() {
         beanList.clear();
+        pageId = 1;
         doLoadData(bookId,sortId);
     }
 
