@@ -12,6 +12,7 @@ import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.bean.detail.BookDetailListBean;
 import com.mivetec.newspreader.module.detail.chapters.ChapterListActivity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -32,7 +33,10 @@ public class BookDetailFooterBtnBinder extends ItemViewBinder<BookDetailListBean
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull BookDetailListBean item) {
         // Category types other than 72 and 71 leave the button text as the layout or an earlier
-        // bind set it.
+        // bind set it. The click handler of an earlier bind is dropped first.
+        if (holder.clickDisposable != null) {
+            holder.clickDisposable.dispose();
+        }
         switch (item.getCategoryType()) {
             case 72:
                 holder.itemBtn.setText(holder.itemView.getContext().getString(R.string.button_changeAnother));
@@ -41,7 +45,7 @@ public class BookDetailFooterBtnBinder extends ItemViewBinder<BookDetailListBean
                 holder.itemBtn.setText(holder.itemView.getContext().getString(R.string.button_allChapter));
 
                 // 处理点击事件
-                RxView.clicks(holder.itemBtn)
+                holder.clickDisposable = RxView.clicks(holder.itemBtn)
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(new Consumer<Object>() {
                             @Override
@@ -59,6 +63,7 @@ public class BookDetailFooterBtnBinder extends ItemViewBinder<BookDetailListBean
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public Button itemBtn;
+        Disposable clickDisposable;
         public ViewHolder(View itemView) {
             super(itemView);
             itemBtn = itemView.findViewById(R.id.item_btn);

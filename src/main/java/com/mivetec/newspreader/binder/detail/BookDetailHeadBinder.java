@@ -38,12 +38,14 @@ public class BookDetailHeadBinder extends ItemViewBinder<BookDetailListBean, Boo
         switch (item.getCategoryType()) {
             case 61:
                 holder.itemTv.setVisibility(View.VISIBLE);
+                holder.itemBtn.setVisibility(View.GONE);
                 holder.itemTv.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.Blue));
                 // For this type getLastChapter() must not be null.
                 holder.itemTv.setText(item.getLastChapter().getChapter_title());
                 break;
             case 62:
                 holder.itemBtn.setVisibility(View.VISIBLE);
+                holder.itemTv.setVisibility(View.INVISIBLE);
                 holder.itemBtn.setBackgroundResource(R.drawable.press_forward);
                 // 处理点击事件
                 RxView.clicks(holder.itemBtn)

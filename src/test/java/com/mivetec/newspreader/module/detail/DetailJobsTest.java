@@ -2,6 +2,7 @@ package com.mivetec.newspreader.module.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,31 @@ public class DetailJobsTest {
         manager.beginTransaction().detach(page).commitNow();
         manager.beginTransaction().attach(page).commitNow();
         waitText(unknown, unknown.getString(R.string.detail_no_book));
+    }
+
+    @Test
+    public void aReusedTitleOrButtonRowKeepsNothingOfTheRowBefore() {
+        TestSupport.server();
+        RecyclerView rv = detail("1011").findViewById(R.id.detail_recycler);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) rv.getAdapter();
+        // one title row view shown as the reward title (62), the catalogue title (61), then the reward title again
+        RecyclerView.ViewHolder title = adapter.createViewHolder(rv, adapter.getItemViewType(1));
+        adapter.bindViewHolder(title, 7);
+        adapter.bindViewHolder(title, 1);
+        assertEquals(View.GONE, title.itemView.findViewById(R.id.item_btn).getVisibility());
+        adapter.bindViewHolder(title, 7);
+        assertEquals(View.INVISIBLE, title.itemView.findViewById(R.id.item_tv).getVisibility());
+
+        // the all-chapters button's view shown as a change-another button no longer opens the chapter list
+        List<Object> items = new ArrayList<>(adapter.getItems());
+        items.add(new BookDetailListBean(72));
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+        RecyclerView.ViewHolder button = adapter.createViewHolder(rv, adapter.getItemViewType(6));
+        adapter.bindViewHolder(button, 6);
+        adapter.bindViewHolder(button, items.size() - 1);
+        button.itemView.findViewById(R.id.item_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
