@@ -76,15 +76,15 @@ public class ObjectUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        // Integer division means the loop stops once the output is below 103424 bytes (101 KB). At
-        // 150 KB it re-encodes at 100, then 90, 80 and so on.
-        while (baos.toByteArray().length / 1024 > 100) {  // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Integer division means the loop stops once the output is below 103424 bytes (101 KB), or
+        // once the quality is used up. At 150 KB it re-encodes at 100, then 90, 80 and so on.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {  // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            // Outputs above 200 KB drop the quality by 100 at once; smaller ones drop it by 10.
+            // Outputs above 200 KB drop the quality by 20; smaller ones drop it by 10.
             if (baos.toByteArray().length / 1024 > 200) {
-                options -= 100;
+                options -= 20;
             } else {
                 options -= 10;
             }
