@@ -300,7 +300,8 @@ public class BookDetailPresenter implements BookDetail.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        doShowDataError(context.getString(R.string.network_error));
+                        ErrorAction.print(e);
                     }
 
                     @Override

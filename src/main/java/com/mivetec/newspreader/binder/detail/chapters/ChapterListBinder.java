@@ -14,6 +14,8 @@ import com.mivetec.newspreader.module.detail.chapters.ChapterListFragment;
 import com.mivetec.newspreader.module.read.ReadActivity;
 import com.mivetec.newspreader.util.StringUtils;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -48,9 +50,12 @@ public class ChapterListBinder extends ItemViewBinder<ChaptersBean.IndexListBean
         }else {
             holder.itemPrice.setVisibility(View.INVISIBLE);
         }
-        // Taps within one second of the first are dropped. The subscription ends with the
-        // fragment's auto-dispose scope.
-        RxView.clicks(holder.itemView)
+        // Taps within one second of the first are dropped. The subscription ends when the holder is
+        // bound again, or with the fragment's auto-dispose scope.
+        if (holder.clickDisposable != null) {
+            holder.clickDisposable.dispose();
+        }
+        holder.clickDisposable = RxView.clicks(holder.itemView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(aVoid ->
@@ -60,6 +65,7 @@ public class ChapterListBinder extends ItemViewBinder<ChaptersBean.IndexListBean
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView itemName;
         TextView itemPrice;
+        Disposable clickDisposable;
 
         public ViewHolder(View v) {
             super(v);
