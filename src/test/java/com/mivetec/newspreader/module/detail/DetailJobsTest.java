@@ -2,6 +2,7 @@ package com.mivetec.newspreader.module.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 
 import com.mivetec.newspreader.R;
 import com.mivetec.newspreader.TestSupport;
+import com.mivetec.newspreader.api.BookDetailApi;
+import com.mivetec.newspreader.api.BookDetailMap;
 import com.mivetec.newspreader.bean.LoadingEndBean;
 import com.mivetec.newspreader.bean.detail.BookDetailListBean;
 import com.mivetec.newspreader.bean.detail.ChaptersBean;
@@ -27,9 +32,11 @@ import com.mivetec.newspreader.database.helper.BookChapterHelper;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
 import com.mivetec.newspreader.module.detail.chapters.ChapterListActivity;
 import com.mivetec.newspreader.module.detail.reward.RewardListActivity;
+import com.mivetec.newspreader.module.detail.reward.RewardListFragment;
 import com.mivetec.newspreader.module.mine.login.LoginActivity;
 import com.mivetec.newspreader.module.mine.recharge.MineRechargeActivity;
 import com.mivetec.newspreader.module.read.ReadActivity;
+import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.util.SettingUtil;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
@@ -86,6 +93,37 @@ public class DetailJobsTest {
         BookDetailActivity.launch("9999");
         BookDetailActivity unknown = open(BookDetailActivity.class);
         waitText(unknown, unknown.getString(R.string.detail_no_book));
+        // the page's view made anew, as when it comes back from the back stack, shows it again
+        FragmentManager manager = unknown.getSupportFragmentManager();
+        Fragment page = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+        waitText(unknown, unknown.getString(R.string.detail_no_book));
+    }
+
+    @Test
+    public void aReusedTitleOrButtonRowKeepsNothingOfTheRowBefore() {
+        TestSupport.server();
+        RecyclerView rv = detail("1011").findViewById(R.id.detail_recycler);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) rv.getAdapter();
+        // one title row view shown as the reward title (62), the catalogue title (61), then the reward title again
+        RecyclerView.ViewHolder title = adapter.createViewHolder(rv, adapter.getItemViewType(1));
+        adapter.bindViewHolder(title, 7);
+        adapter.bindViewHolder(title, 1);
+        assertEquals(View.GONE, title.itemView.findViewById(R.id.item_btn).getVisibility());
+        adapter.bindViewHolder(title, 7);
+        assertEquals(View.INVISIBLE, title.itemView.findViewById(R.id.item_tv).getVisibility());
+
+        // the all-chapters button's view shown as a change-another button no longer opens the chapter list
+        List<Object> items = new ArrayList<>(adapter.getItems());
+        items.add(new BookDetailListBean(72));
+        adapter.setItems(items);
+        adapter.notifyDataSetChanged();
+        RecyclerView.ViewHolder button = adapter.createViewHolder(rv, adapter.getItemViewType(6));
+        adapter.bindViewHolder(button, 6);
+        adapter.bindViewHolder(button, items.size() - 1);
+        button.itemView.findViewById(R.id.item_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -184,6 +222,13 @@ public class DetailJobsTest {
         waitText(ranking, "书友" + SettingUtil.getInstance().getAccountUid());
         assertEquals("1", text(ranking.getWindow().getDecorView(), R.id.my_rank));
         assertEquals("100", text(ranking.getWindow().getDecorView(), R.id.my_reward));
+
+        // a reader on another device rewards as much; the ranking refreshed starts again at its first page
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_id", Context.MODE_PRIVATE).edit().clear().commit();
+        String other = TestSupport.login();
+        RetrofitFactory.getRetrofit().create(BookDetailApi.class).doReward(BookDetailMap.getDoRewardMap("1012", 0)).blockingFirst();
+        ((RewardListFragment) ranking.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        waitText(ranking, "书友" + other);
     }
 
     @Test
