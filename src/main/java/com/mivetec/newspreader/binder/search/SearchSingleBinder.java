@@ -113,8 +113,10 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
         holder.btnAdd.setBackgroundResource(R.drawable.button_gradient_blue);
 
         // throttleFirst keeps only the first tap in any one-second window, so a double tap sends a
-        // single shelf request.
-        RxView.clicks(holder.btnAdd)
+        // single shelf request. The previous bind's subscription is disposed first, since disposing
+        // clears the click listener.
+        if (holder.addClicks != null) holder.addClicks.dispose();
+        holder.addClicks = RxView.clicks(holder.btnAdd)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(fragment.bindAutoDispose())
                 .subscribe(v -> {
@@ -237,6 +239,7 @@ public class SearchSingleBinder extends ItemViewBinder<SearchResultBean, SearchS
         CardView itemBook;
         Button btnRead;
         Button btnAdd;
+        Disposable addClicks;
         ImageView itemImgType2;
         TextView itemBookTitle;
         TextView itemBookContent;

@@ -16,6 +16,7 @@ import com.mivetec.newspreader.module.shelf.BookShelfFragment;
 import com.mivetec.newspreader.util.GlideFactory;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -80,8 +81,10 @@ public class ShelfSignBinder extends ItemViewBinder<BaseBookDetailBean, ShelfSig
                 }
             }).dispose();
             // Taps within one second of the first are ignored. Read books take no navigation here.
-            // Unread ones go to detail, through the fragment when an update is flagged.
-            RxView.clicks(holder.itemView)
+            // Unread ones go to detail, through the fragment when an update is flagged. The previous
+            // bind's subscription is disposed first, since disposing clears the click listener.
+            if (holder.clickDisposable != null) holder.clickDisposable.dispose();
+            holder.clickDisposable = RxView.clicks(holder.itemView)
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .as(fragment.bindAutoDispose())
                     .subscribe(new Consumer<Object>() {
@@ -114,6 +117,7 @@ public class ShelfSignBinder extends ItemViewBinder<BaseBookDetailBean, ShelfSig
         public ImageView item_img_type1;
         public TextView item_tv_type1;
         public ImageView bookBadge,bookLabel;
+        Disposable clickDisposable;
         public ViewHolder(View view) {
             super(view);
             item_img_type1 = view.findViewById(R.id.item_img_type1);
