@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -61,6 +62,11 @@ public class MineUserSignJobsTest {
             tap(ok);
         }
         return ok.isEnabled();
+    }
+
+    /** Whether the page's load is still running: the layout's own "0" shows before the history arrives. */
+    private static boolean loading(View page) {
+        return ((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing();
     }
 
     private static MineUserActivity profile(Intent intent) {
@@ -145,8 +151,8 @@ public class MineUserSignJobsTest {
         Intent toSign = started(MineSignActivity.class);
         View page = page(Robolectric.buildActivity(MineSignActivity.class, toSign).setup().get());
         View stale = page(Robolectric.buildActivity(MineSignActivity.class, toSign).setup().get());
-        waitFor("the history", () -> text(page, R.id.tv_sign_count).equals("0")
-                && text(stale, R.id.tv_sign_count).equals("0"));
+        waitFor("the history", () -> !loading(page) && !loading(stale));
+        assertEquals("0|0", text(page, R.id.tv_sign_count) + "|" + text(stale, R.id.tv_sign_count));
         tap(page, R.id.btn_sign);
         waitFor("the sign-in", () -> text(page, R.id.tv_sign_count).equals("1"));
         assertEquals(string(R.string.button_signSuccess), text(page, R.id.btn_sign));
