@@ -163,8 +163,7 @@ public class Register {
                     return BookDetailRecommendBinder.class;
                 case TYPE_TYPE1_HEAD:
                 case TYPE_TYPE2_HEAD:
-                // 63 has no named constant; it joins 61 and 62 in using the head binder.
-                case 63:
+                case BookDetailListBean.TYPE_HEAD_RECOMMEND:
                     return BookDetailHeadBinder.class;
                 case TYPE_BUTTON1:
                 case TYPE_BUTTON2:
