@@ -99,7 +99,7 @@ public class ScreenUtils {
     @SuppressLint("NewApi")
     private static void applyDim(@NonNull Activity parent, float dimAmount) {
         // ViewGroupOverlay exists from API 18; on older versions nothing happens.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup parentView = (ViewGroup) parent.getWindow().getDecorView().getRootView();
             Drawable dim = new ColorDrawable(Color.BLACK);
             // Bounds use the current size, so an unlaid root gets a 0x0 layer.
@@ -112,7 +112,7 @@ public class ScreenUtils {
 
     @SuppressLint("NewApi")
     private static void clearDim(@NonNull Activity parent) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup parentView = (ViewGroup) parent.getWindow().getDecorView().getRootView();
             ViewGroupOverlay overlay = parentView.getOverlay();
             // clear removes every drawable on the root overlay, not only the dim layers.
