@@ -85,14 +85,14 @@ public class ScreenUtils {
     }
 
     @SuppressLint("RestrictedApi")
-    public static void setBackgroundAlpha(Context context, float bgcolor) {
+    public static void setBackgroundAlpha(Context context, float bgAlpha) {
         // Only exactly 1 removes the dim. Any other value adds a black layer with alpha 255 *
         // value (0.5 gives 127). The layers stack until a call with 1.
-        if (bgcolor == 1) {
+        if (bgAlpha == 1) {
             // context must be an Activity, or the cast throws.
             clearDim((Activity) context);
         } else {
-            applyDim((Activity) context, bgcolor);
+            applyDim((Activity) context, bgAlpha);
         }
     }
 
