@@ -3,7 +3,6 @@ package com.mivetec.newspreader;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -41,11 +40,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getIntent().getStringExtra(EXTRA_TITLE), true);
 
-        progressBar = (ProgressBar) findViewById(R.id.web_progress);
-        webView = (WebView) findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.web_progress);
+        webView = findViewById(R.id.web_view);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

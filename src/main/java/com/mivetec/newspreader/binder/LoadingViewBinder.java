@@ -39,7 +39,7 @@ public class LoadingViewBinder extends ItemViewBinder<LoadingBean,LoadingViewBin
             super(itemView);
             // Requires R.id.progress_footer in item_loading; without it loadingImg stays null and
             // the bind call receives null.
-            loadingImg = (ImageView) itemView.findViewById(R.id.progress_footer);
+            loadingImg = itemView.findViewById(R.id.progress_footer);
         }
 
     }

@@ -38,7 +38,7 @@ public class NullBinder extends ItemViewBinder<NullBean, NullBinder.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemNull = (TextView) itemView.findViewById(R.id.item_null);
+            itemNull = itemView.findViewById(R.id.item_null);
         }
 
     }

@@ -63,10 +63,10 @@ public class FirstStartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_start_pager, container, false);
-        tvStart = (TextView) view.findViewById(R.id.tv_start);
-        tvStartText = (ViewGroup) view.findViewById(R.id.tv_start_text);
-        ivStart = (ImageView) view.findViewById(R.id.iv_start);
-        ivStartIcon = (ImageView) view.findViewById(R.id.iv_start_icon);
+        tvStart = view.findViewById(R.id.tv_start);
+        tvStartText = view.findViewById(R.id.tv_start_text);
+        ivStart = view.findViewById(R.id.iv_start);
+        ivStartIcon = view.findViewById(R.id.iv_start_icon);
         return view;
     }
 

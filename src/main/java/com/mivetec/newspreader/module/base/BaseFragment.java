@@ -83,10 +83,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             nullView = LayoutInflater.from(mContext).inflate(R.layout.layout_null, null);
             viewGroup.addView(nullView);
         }
-        ImageView iv_load_err = (ImageView) nullView.findViewById(R.id.iv_load_err);
-        Button btn_load_err = (Button) nullView.findViewById(R.id.btn_load_err);
-        TextView tv_load_err = (TextView) nullView.findViewById(R.id.tv_load_err);
-        layoutNull = (ViewGroup) nullView.findViewById(R.id.layout_null);
+        ImageView iv_load_err = nullView.findViewById(R.id.iv_load_err);
+        Button btn_load_err = nullView.findViewById(R.id.btn_load_err);
+        TextView tv_load_err = nullView.findViewById(R.id.tv_load_err);
+        layoutNull = nullView.findViewById(R.id.layout_null);
         //隐藏正常布局
         if (layoutSecond.getVisibility() == View.VISIBLE) {
             layoutSecond.setVisibility(View.GONE);
