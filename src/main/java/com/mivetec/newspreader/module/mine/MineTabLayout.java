@@ -41,6 +41,7 @@ import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -193,7 +194,7 @@ public class MineTabLayout extends Fragment implements View.OnClickListener {
         Observable.create((ObservableEmitter<DbUser> emitter) -> {
             // 初始化数据库
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
-            dbUser = DB.get().queryById((long) 11, DbUser.class);
+            dbUser = DB.get().queryById(TableID.TABLE_USER_ID, DbUser.class);
             // Emits one item and never completes. The subscription ends when the fragment's
             // lifecycle scope disposes it.
             emitter.onNext(dbUser);

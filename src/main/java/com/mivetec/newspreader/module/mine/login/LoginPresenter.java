@@ -26,6 +26,7 @@ import com.mivetec.newspreader.util.SettingUtil;
 import com.mivetec.newspreader.util.ToastUtils;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -248,7 +249,7 @@ public class LoginPresenter implements Login.Presenter {
         DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
         // The avatar starts as bitmapToByte(null). doSaveUserAvatar fills it in once the picture
         // has downloaded.
-        dbUser = new DbUser(11L, userInfoBean.getUid(),userInfoBean.getNickname(),
+        dbUser = new DbUser(TableID.TABLE_USER_ID, userInfoBean.getUid(),userInfoBean.getNickname(),
                 userInfoBean.getSex(), userInfoBean.getArea(), userInfoBean.getBirthday(),
                 userInfoBean.getCoin(), Integer.valueOf(userInfoBean.getIsvip()), userInfoBean.getVip_expiretime(),
                 userInfoBean.getMobile(), ObjectUtil.bitmapToByte(null), userInfoBean.getIsbind_wechat(),

@@ -19,6 +19,7 @@ import com.mivetec.newspreader.network.excption.ApiException;
 import com.mivetec.newspreader.util.ToastUtils;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -140,7 +141,7 @@ public class MineSharePresenter implements MineShare.Presenter {
       @Override public void subscribe(ObservableEmitter<DbUser> e) throws Exception {
         DataBaseConfig config = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
         DB.initialize(config);
-        e.onNext(DB.get().queryById(11L, DbUser.class));
+        e.onNext(DB.get().queryById(TableID.TABLE_USER_ID, DbUser.class));
       }
     }).compose(RetrofitFactory::toSchedulerSingle)
         .as(view.bindAutoDispose())
@@ -155,7 +156,7 @@ public class MineSharePresenter implements MineShare.Presenter {
       DataBaseConfig config = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
       DB.initialize(config);
       DB db = DB.get();
-      DbUser user = db.queryById(11L, DbUser.class);
+      DbUser user = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
       if (!TextUtils.isEmpty(awardcoin)) {
         user.setCoin(awardcoin);
       }

@@ -21,6 +21,7 @@ import com.mivetec.newspreader.network.excption.ApiException;
 import com.mivetec.newspreader.util.SettingUtil;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +140,7 @@ public class MineSignPresenter implements MineSign.Presenter {
 			DB db = DB.get();
 			// Reads and updates the user row with id 11. The coin value is stored as the server's
 			// score text.
-			DbUser dbUser = db.queryById(11L, DbUser.class);
+			DbUser dbUser = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
 			dbUser.setCoin(coinNum);
 			db.update(dbUser);
 			emitter.onNext(1);

@@ -19,6 +19,7 @@ import com.mivetec.newspreader.util.ObjectUtil;
 import com.uber.autodispose.ObservableSubscribeProxy;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -130,7 +131,7 @@ public class MineUserPresenter implements MineUser.Presenter {
     // are left as they are.
     DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
     DB mDB = DB.get();
-    dbUser = mDB.queryById(11L, DbUser.class);
+    dbUser = mDB.queryById(TableID.TABLE_USER_ID, DbUser.class);
     dbUser.setNickname(userInfoBean.getNickname());
     dbUser.setSex(userInfoBean.getSex());
     dbUser.setArea(userInfoBean.getArea());
@@ -170,7 +171,7 @@ public class MineUserPresenter implements MineUser.Presenter {
       DB mDB = DB.get();
       // This local variable shadows the field, so a plain load leaves the presenter's dbUser
       // unset.
-      DbUser dbUser = mDB.queryById(11L, DbUser.class);
+      DbUser dbUser = mDB.queryById(TableID.TABLE_USER_ID, DbUser.class);
       emitter.onNext(dbUser);
     }).compose(RetrofitFactory::toSchedulerSingle)
         .as(view.bindAutoDispose())

@@ -10,6 +10,7 @@ import com.mivetec.newspreader.bean.BaseBookListBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -83,7 +84,7 @@ public class MineVipPresenter implements MineVip.Presenter {
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             // Always reads the user row with the fixed id 11. If that read yields null, RxJava 2
             // rejects a null onNext, and that error, like a failed read, is only logged.
-            emitter.onNext(DB.get().queryById(11L, DbUser.class));
+            emitter.onNext(DB.get().queryById(TableID.TABLE_USER_ID, DbUser.class));
         })
                 .compose(RetrofitFactory::toSchedulerSingle)
                 .as(view.bindAutoDispose())

@@ -14,6 +14,7 @@ import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ServerException;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -112,7 +113,7 @@ public class BindPresenter implements Bind.Presenter {
             DB db = DB.get();
             // Every bound-state change reads and writes this same row by id. A missing row makes
             // the setters below throw inside the emitter.
-            DbUser user = db.queryById(11L, DbUser.class);
+            DbUser user = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
             if (type == SettingBindTabLayout.TYPE_BIND_MOBILE) {
                 user.setMobile(value);
             } else if (type == SettingBindTabLayout.TYPE_BIND_WECHAT) {
@@ -140,7 +141,7 @@ public class BindPresenter implements Bind.Presenter {
         Observable.create((ObservableOnSubscribe<DbUser>) emitter -> {
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             DB db = DB.get();
-            DbUser user = db.queryById(11L, DbUser.class);
+            DbUser user = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
             // Only the WeChat and QQ flags are cleared. A phone binding is never removed on this
             // path.
             if (type == SettingBindTabLayout.TYPE_BIND_WECHAT) {
@@ -220,7 +221,7 @@ public class BindPresenter implements Bind.Presenter {
         Observable.create((ObservableOnSubscribe<DbUser>) emitter -> {
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             DB db = DB.get();
-            DbUser user = db.queryById(11L, DbUser.class);
+            DbUser user = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
             emitter.onNext(user);
         }).compose(RetrofitFactory::toSchedulerSingle)
                 .as(view.bindAutoDispose())
