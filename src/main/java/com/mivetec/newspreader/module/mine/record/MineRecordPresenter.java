@@ -99,8 +99,7 @@ public class MineRecordPresenter implements MineRecord.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(msgBean -> {
                     if (msgBean.getError_code() == 0) {
-                        // Matches MineRecordFragment.DELETE_ALL.
-                        if (id.equals("0")) {
+                        if (id.equals(MineRecordFragment.DELETE_ALL)) {
                             beanList.clear();
                             pageId = 1;
                             view.showDelAllRecord();

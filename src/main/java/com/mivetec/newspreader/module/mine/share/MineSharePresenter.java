@@ -16,6 +16,7 @@ import com.mivetec.newspreader.api.PlatformApiMap;
 import com.mivetec.newspreader.bean.mine.InviteBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ApiException;
+import com.mivetec.newspreader.network.excption.ERROR;
 import com.mivetec.newspreader.util.ToastUtils;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
@@ -55,7 +56,7 @@ public class MineSharePresenter implements MineShare.Presenter {
                 ApiException apiException = (ApiException) throwable;
                 // Code 3008 is not treated as a failure. Its message is shown and the user is
                 // marked bound without changing coin.
-                if (apiException.getCode()==3008){
+                if (apiException.getCode()==ERROR.IS_BIND_CODE){
                   ToastUtils.show(apiException.getErrorMsg());
                   saveSql(null);
                 }else {

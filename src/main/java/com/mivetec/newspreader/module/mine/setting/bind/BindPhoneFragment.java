@@ -268,14 +268,14 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
     public void onBindData(String phone, String captcha) {
         onShowLoading();
         // When binding, the phone number goes in the phoneNumOld slot and phoneNumNew is empty.
-        presenter.doBind(1, "", "", phone, "", captcha);
+        presenter.doBind(SettingBindTabLayout.TYPE_BIND_MOBILE, "", "", phone, "", captcha);
     }
 
     @Override
     public void onChangeNumber(String phoneNumOld, String phoneNumNew, String captcha) {
         onShowLoading();
         // When changing, both numbers are sent, old first.
-        presenter.doBind(4, "", "", phoneNumOld, phoneNumNew, captcha);
+        presenter.doBind(SettingBindTabLayout.TYPE_REBIND_MOBILE, "", "", phoneNumOld, phoneNumNew, captcha);
     }
 
     private void initEtErrorState(TextInputLayout textInputLayout) {//取消错误状态
