@@ -182,10 +182,10 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.item_recharge_checkbox);
-            price = (TextView) itemView.findViewById(R.id.item_recharge_price);
+            checkBox = itemView.findViewById(R.id.item_recharge_checkbox);
+            price = itemView.findViewById(R.id.item_recharge_price);
             priceTips = itemView.findViewById(R.id.item_recharge_price_tips);
-            hot = (ImageView) itemView.findViewById(R.id.item_recharge_hot);
+            hot = itemView.findViewById(R.id.item_recharge_hot);
         }
     }
 

@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.mine.account;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,17 +49,17 @@ public class MineAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar,getString(R.string.button_account),true);
 
-        mainLayout = (ScrollView) findViewById(R.id.layout_account_main);
-        detailLayout = (FrameLayout) findViewById(R.id.container);
+        mainLayout = findViewById(R.id.layout_account_main);
+        detailLayout = findViewById(R.id.container);
 
         findViewById(R.id.btn_recharge).setOnClickListener(this);
         findViewById(R.id.btn_recharge_record).setOnClickListener(this);
         findViewById(R.id.btn_consume).setOnClickListener(this);
         findViewById(R.id.btn_award).setOnClickListener(this);
-        RiseNumberTextView accountBalance=(RiseNumberTextView) findViewById(R.id.item_account_balance);
+        RiseNumberTextView accountBalance=findViewById(R.id.item_account_balance);
         String balance=getIntent().getStringExtra(TAG);
         // The balance arrives as a string. If it is not a plain integer, such as "12.5" or null,
         // Integer.valueOf throws NumberFormatException and the raw text is shown without the 2000

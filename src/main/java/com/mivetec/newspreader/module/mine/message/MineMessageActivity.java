@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.mine.message;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -27,7 +26,7 @@ public class MineMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getString(R.string.action_message), true);
         //加载fragment
         MineMessageFragment mineMessageFragment =

@@ -3,7 +3,6 @@ package com.mivetec.newspreader.module.mine.recharge;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -34,7 +33,7 @@ public class MineRechargeActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		initToolBar(toolbar, getString(R.string.button_recharge), true);
 
 		MineRechargeFragment rechargeFragment = (MineRechargeFragment) getSupportFragmentManager().findFragmentById(R.id.container);

@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.mine.record;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.mivetec.newspreader.InitApp;
@@ -31,7 +30,7 @@ public class MineRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getString(R.string.button_record), true);
         recordFragment = (MineRecordFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.container);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -36,7 +35,7 @@ public class MineSettingActivity extends BaseActivity {
             setupFragment(initialFragment, initialArguments);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // A missing or empty title falls back to the settings button label.
         initToolBar(toolbar, TextUtils.isEmpty(title) ? getString(R.string.button_setting) : title, true);
     }

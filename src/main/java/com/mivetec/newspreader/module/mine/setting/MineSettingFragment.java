@@ -43,7 +43,7 @@ public class MineSettingFragment extends Fragment implements MineSetting.View, V
     }
 
     private void initViews(View view) {
-        cache = (TextView) view.findViewById(R.id.setting_cache);
+        cache = view.findViewById(R.id.setting_cache);
         view.findViewById(R.id.btn_bind).setOnClickListener(this);
         view.findViewById(R.id.btn_about).setOnClickListener(this);
         view.findViewById(R.id.btn_evaluate).setOnClickListener(this);

@@ -104,12 +104,12 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
     rootView.findViewById(R.id.btn_sex).setOnClickListener(this);
     rootView.findViewById(R.id.btn_birthday).setOnClickListener(this);
     rootView.findViewById(R.id.btn_location).setOnClickListener(this);
-    userAvatar = (ImageView) rootView.findViewById(R.id.user_avatar);
-    userName = (TextView) rootView.findViewById(R.id.user_username);
-    userSex = (TextView) rootView.findViewById(R.id.user_sex);
-    userBirthday = (TextView) rootView.findViewById(R.id.user_birthday);
-    userLocation = (TextView) rootView.findViewById(R.id.user_location);
-    userId = (TextView) rootView.findViewById(R.id.user_id);
+    userAvatar = rootView.findViewById(R.id.user_avatar);
+    userName = rootView.findViewById(R.id.user_username);
+    userSex = rootView.findViewById(R.id.user_sex);
+    userBirthday = rootView.findViewById(R.id.user_birthday);
+    userLocation = rootView.findViewById(R.id.user_location);
+    userId = rootView.findViewById(R.id.user_id);
     // Fields are filled only when the presenter calls back with the stored row.
     presenter.querySql();
   }

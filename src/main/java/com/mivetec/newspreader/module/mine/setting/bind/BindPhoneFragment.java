@@ -83,13 +83,13 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
 
     @Override
     protected void initViews(View view) {
-        layoutPhoneNumOld = (TextInputLayout) view.findViewById(R.id.layout_phoneNum_old);
-        layoutPhoneNumNew = (TextInputLayout) view.findViewById(R.id.layout_phoneNum_new);
-        captcha = (CodeInputView) view.findViewById(R.id.et_captcha);
-        phoneNumOld = (TextInputEditText) view.findViewById(R.id.et_phoneNum_old);
-        phoneNumNew = (TextInputEditText) view.findViewById(R.id.et_phoneNum_new);
-        btnGetCapt = (Button) view.findViewById(R.id.btn_getCapt);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        layoutPhoneNumOld = view.findViewById(R.id.layout_phoneNum_old);
+        layoutPhoneNumNew = view.findViewById(R.id.layout_phoneNum_new);
+        captcha = view.findViewById(R.id.et_captcha);
+        phoneNumOld = view.findViewById(R.id.et_phoneNum_old);
+        phoneNumNew = view.findViewById(R.id.et_phoneNum_new);
+        btnGetCapt = view.findViewById(R.id.btn_getCapt);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         phoneNumOld.setSelected(false);
         phoneNumOld.clearFocus();
