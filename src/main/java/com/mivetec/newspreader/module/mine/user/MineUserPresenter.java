@@ -16,7 +16,6 @@ import com.mivetec.newspreader.bean.mine.UserInfoBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ApiException;
 import com.mivetec.newspreader.util.ObjectUtil;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
 import com.zalnonia.database.table.TableID;
@@ -73,7 +72,7 @@ public class MineUserPresenter implements MineUser.Presenter {
       requestBodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
     }
     List<MultipartBody.Part> parts = requestBodyBuilder.build().parts();
-    ((ObservableSubscribeProxy)RetrofitFactory.getRetrofit().create(MineApi.class)
+    RetrofitFactory.getRetrofit().create(MineApi.class)
         .updateUserInfo(parts)
         .compose(RetrofitFactory::toResultFunc)
         .flatMap(userInfoBean -> {
@@ -97,7 +96,7 @@ public class MineUserPresenter implements MineUser.Presenter {
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .as(view.bindAutoDispose()))
+        .as(view.bindAutoDispose())
         .subscribe(new Consumer<ResponseBody>() {
           @Override
           public void accept(ResponseBody responseBody) {
