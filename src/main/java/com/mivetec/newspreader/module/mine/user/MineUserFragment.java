@@ -325,9 +325,8 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
         case CODE_RESULT_REQUEST:
           // filePath was set by cropPhoto, so that method must have run before this result
           // arrives.
-          String imagePath = filePath;
           Map<String, String> map = new HashMap<>(1);
-          map.put("avatar", imagePath);
+          map.put("avatar", filePath);
           updateAvatar(map);
           break;
         default:
