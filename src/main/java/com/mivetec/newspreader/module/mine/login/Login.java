@@ -48,7 +48,7 @@ public interface Login {
 
         void doWechatLogin(String code);
 
-        void doUUIDLogin(String openID);
+        void doUUIDLogin(String uuid);
 
         void doGetCaptcha(String phoneNum);
 

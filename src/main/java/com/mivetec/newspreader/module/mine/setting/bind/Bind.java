@@ -22,8 +22,8 @@ public interface Bind {
         void doGetCaptcha(String phoneNum);
         void doBindSuccess(int type, String value);
 
-        void doBindWechat(int code, String value);
-        void doRemoveBind(int code, String value);
+        void doBindWechat(int type, String code);
+        void doRemoveBind(int type, String platform);
         void doRemoveBindSuccess(int type);
         void querySql();
     }

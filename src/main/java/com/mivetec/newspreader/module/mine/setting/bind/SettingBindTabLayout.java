@@ -130,12 +130,12 @@ public class SettingBindTabLayout extends BaseFragment<Bind.Presenter> implement
     }
 
     @Override
-    public void onBindData(String openId, String loginType) {
+    public void onBindData(String phone, String captcha) {
 
     }
 
     @Override
-    public void onChangeNumber(String phone, String oldNumber, String newNumber) {
+    public void onChangeNumber(String phoneNumOld, String phoneNumNew, String captcha) {
 
     }
 
