@@ -26,7 +26,7 @@ public interface MineRecharge
 	{
 		void onLoadData();
 
-		void showUserInfo(DbUser coin);
+		void showUserInfo(DbUser user);
 
 		void showPaySuccess();
 

@@ -74,15 +74,15 @@ public class MineRechargeFragment extends BaseListFragment<MineRecharge.Presente
 	}
 
 	@Override
-	public void showUserInfo(DbUser coin) {
+	public void showUserInfo(DbUser user) {
 		try
 		{
-			accountBalance.withNumber(Integer.valueOf(coin.getCoin()));
+			accountBalance.withNumber(Integer.valueOf(user.getCoin()));
 			accountBalance.setDuration(2000);
 			accountBalance.start();
 		}catch (NumberFormatException e)
 		{
-			accountBalance.setText(coin.getCoin());
+			accountBalance.setText(user.getCoin());
 		}
 	}
 
