@@ -25,12 +25,11 @@ public class MineShareActivity extends BaseActivity {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 
-  public static void startWithFragment(Fragment fragment, int currentPosition) {
+  public static void startWithFragment(Fragment fragment, int requestCode) {
     Intent intent = new Intent(Intent.ACTION_MAIN);
     intent.setClass(InitApp.AppContext, MineShareActivity.class);
-    // The result is returned to the fragment's onActivityResult, and currentPosition is used as
-    // the request code.
-    fragment.startActivityForResult(intent, currentPosition);
+    // The result is returned to the fragment's onActivityResult under requestCode.
+    fragment.startActivityForResult(intent, requestCode);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
