@@ -16,9 +16,11 @@ import com.mivetec.newspreader.api.PlatformApiMap;
 import com.mivetec.newspreader.bean.mine.InviteBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ApiException;
+import com.mivetec.newspreader.network.excption.ERROR;
 import com.mivetec.newspreader.util.ToastUtils;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -54,7 +56,7 @@ public class MineSharePresenter implements MineShare.Presenter {
                 ApiException apiException = (ApiException) throwable;
                 // Code 3008 is not treated as a failure. Its message is shown and the user is
                 // marked bound without changing coin.
-                if (apiException.getCode()==3008){
+                if (apiException.getCode()==ERROR.IS_BIND_CODE){
                   ToastUtils.show(apiException.getErrorMsg());
                   saveSql(null);
                 }else {
@@ -140,7 +142,7 @@ public class MineSharePresenter implements MineShare.Presenter {
       @Override public void subscribe(ObservableEmitter<DbUser> e) throws Exception {
         DataBaseConfig config = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
         DB.initialize(config);
-        e.onNext(DB.get().queryById(11L, DbUser.class));
+        e.onNext(DB.get().queryById(TableID.TABLE_USER_ID, DbUser.class));
       }
     }).compose(RetrofitFactory::toSchedulerSingle)
         .as(view.bindAutoDispose())
@@ -155,7 +157,7 @@ public class MineSharePresenter implements MineShare.Presenter {
       DataBaseConfig config = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
       DB.initialize(config);
       DB db = DB.get();
-      DbUser user = db.queryById(11L, DbUser.class);
+      DbUser user = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
       if (!TextUtils.isEmpty(awardcoin)) {
         user.setCoin(awardcoin);
       }

@@ -104,12 +104,12 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
     rootView.findViewById(R.id.btn_sex).setOnClickListener(this);
     rootView.findViewById(R.id.btn_birthday).setOnClickListener(this);
     rootView.findViewById(R.id.btn_location).setOnClickListener(this);
-    userAvatar = (ImageView) rootView.findViewById(R.id.user_avatar);
-    userName = (TextView) rootView.findViewById(R.id.user_username);
-    userSex = (TextView) rootView.findViewById(R.id.user_sex);
-    userBirthday = (TextView) rootView.findViewById(R.id.user_birthday);
-    userLocation = (TextView) rootView.findViewById(R.id.user_location);
-    userId = (TextView) rootView.findViewById(R.id.user_id);
+    userAvatar = rootView.findViewById(R.id.user_avatar);
+    userName = rootView.findViewById(R.id.user_username);
+    userSex = rootView.findViewById(R.id.user_sex);
+    userBirthday = rootView.findViewById(R.id.user_birthday);
+    userLocation = rootView.findViewById(R.id.user_location);
+    userId = rootView.findViewById(R.id.user_id);
     // Fields are filled only when the presenter calls back with the stored row.
     presenter.querySql();
   }
@@ -325,9 +325,8 @@ public class MineUserFragment extends BaseDetailFragment<MineUser.Presenter> imp
         case CODE_RESULT_REQUEST:
           // filePath was set by cropPhoto, so that method must have run before this result
           // arrives.
-          String imagePath = filePath;
           Map<String, String> map = new HashMap<>(1);
-          map.put("avatar", imagePath);
+          map.put("avatar", filePath);
           updateAvatar(map);
           break;
         default:

@@ -16,9 +16,9 @@ import com.mivetec.newspreader.bean.mine.UserInfoBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ApiException;
 import com.mivetec.newspreader.util.ObjectUtil;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -72,7 +72,7 @@ public class MineUserPresenter implements MineUser.Presenter {
       requestBodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
     }
     List<MultipartBody.Part> parts = requestBodyBuilder.build().parts();
-    ((ObservableSubscribeProxy)RetrofitFactory.getRetrofit().create(MineApi.class)
+    RetrofitFactory.getRetrofit().create(MineApi.class)
         .updateUserInfo(parts)
         .compose(RetrofitFactory::toResultFunc)
         .flatMap(userInfoBean -> {
@@ -96,7 +96,7 @@ public class MineUserPresenter implements MineUser.Presenter {
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .as(view.bindAutoDispose()))
+        .as(view.bindAutoDispose())
         .subscribe(new Consumer<ResponseBody>() {
           @Override
           public void accept(ResponseBody responseBody) {
@@ -130,7 +130,7 @@ public class MineUserPresenter implements MineUser.Presenter {
     // are left as they are.
     DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
     DB mDB = DB.get();
-    dbUser = mDB.queryById(11L, DbUser.class);
+    dbUser = mDB.queryById(TableID.TABLE_USER_ID, DbUser.class);
     dbUser.setNickname(userInfoBean.getNickname());
     dbUser.setSex(userInfoBean.getSex());
     dbUser.setArea(userInfoBean.getArea());
@@ -170,7 +170,7 @@ public class MineUserPresenter implements MineUser.Presenter {
       DB mDB = DB.get();
       // This local variable shadows the field, so a plain load leaves the presenter's dbUser
       // unset.
-      DbUser dbUser = mDB.queryById(11L, DbUser.class);
+      DbUser dbUser = mDB.queryById(TableID.TABLE_USER_ID, DbUser.class);
       emitter.onNext(dbUser);
     }).compose(RetrofitFactory::toSchedulerSingle)
         .as(view.bindAutoDispose())

@@ -83,13 +83,13 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
 
     @Override
     protected void initViews(View view) {
-        layoutPhoneNumOld = (TextInputLayout) view.findViewById(R.id.layout_phoneNum_old);
-        layoutPhoneNumNew = (TextInputLayout) view.findViewById(R.id.layout_phoneNum_new);
-        captcha = (CodeInputView) view.findViewById(R.id.et_captcha);
-        phoneNumOld = (TextInputEditText) view.findViewById(R.id.et_phoneNum_old);
-        phoneNumNew = (TextInputEditText) view.findViewById(R.id.et_phoneNum_new);
-        btnGetCapt = (Button) view.findViewById(R.id.btn_getCapt);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        layoutPhoneNumOld = view.findViewById(R.id.layout_phoneNum_old);
+        layoutPhoneNumNew = view.findViewById(R.id.layout_phoneNum_new);
+        captcha = view.findViewById(R.id.et_captcha);
+        phoneNumOld = view.findViewById(R.id.et_phoneNum_old);
+        phoneNumNew = view.findViewById(R.id.et_phoneNum_new);
+        btnGetCapt = view.findViewById(R.id.btn_getCapt);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         phoneNumOld.setSelected(false);
         phoneNumOld.clearFocus();
@@ -268,14 +268,14 @@ public class BindPhoneFragment extends BaseFragment<Bind.Presenter> implements B
     public void onBindData(String phone, String captcha) {
         onShowLoading();
         // When binding, the phone number goes in the phoneNumOld slot and phoneNumNew is empty.
-        presenter.doBind(1, "", "", phone, "", captcha);
+        presenter.doBind(SettingBindTabLayout.TYPE_BIND_MOBILE, "", "", phone, "", captcha);
     }
 
     @Override
     public void onChangeNumber(String phoneNumOld, String phoneNumNew, String captcha) {
         onShowLoading();
         // When changing, both numbers are sent, old first.
-        presenter.doBind(4, "", "", phoneNumOld, phoneNumNew, captcha);
+        presenter.doBind(SettingBindTabLayout.TYPE_REBIND_MOBILE, "", "", phoneNumOld, phoneNumNew, captcha);
     }
 
     private void initEtErrorState(TextInputLayout textInputLayout) {//取消错误状态
