@@ -38,8 +38,8 @@ public class StoreTabLayout extends Fragment {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.view_pager);
+        tabs = view.findViewById(R.id.tabs);
     }
 
     private void initTabs() {

@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.store.booklist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -30,7 +29,7 @@ public class BookListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getIntent().getStringExtra(TITLE), true);
         // After recreation the fragment manager restores the old fragment. Adding one only when
         // none is found avoids stacking a second copy.

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -61,11 +60,11 @@ public class StoreClassifyActivity extends BaseActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getIntent().getStringExtra(TITLE), true);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
+        tabs = findViewById(R.id.tabs);
     }
 
     private void initTabs() {

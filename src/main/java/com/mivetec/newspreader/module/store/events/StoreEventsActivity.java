@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.store.events;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -23,7 +22,7 @@ public class StoreEventsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getResources().getString(R.string.title_events), true);
         StoreEventsFragment fragment = (StoreEventsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         // After a configuration change the fragment manager restores the existing fragment, so a

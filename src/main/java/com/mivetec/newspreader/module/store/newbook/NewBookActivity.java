@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.store.newbook;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -23,7 +22,7 @@ public class NewBookActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This is null if the activity was launched without a title extra.
         initToolBar(toolbar, getIntent().getStringExtra(TITLE), true);
         NewBookFragment fragment = (NewBookFragment) getSupportFragmentManager().findFragmentById(R.id.container);

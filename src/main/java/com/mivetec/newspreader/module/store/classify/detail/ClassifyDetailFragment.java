@@ -59,8 +59,8 @@ public class ClassifyDetailFragment extends BaseListFragment<StoreSort.Presenter
     protected void initViews(View view) {
         super.initViews(view);
 
-        groupTag = (RadioGroup) view.findViewById(R.id.group_tag);
-        groupSort = (RadioGroup) view.findViewById(R.id.group_sort);
+        groupTag = view.findViewById(R.id.group_tag);
+        groupSort = view.findViewById(R.id.group_sort);
         // Both groups share one listener, so a change in either reloads with the current tagId and
         // sortId.
         groupTag.setOnCheckedChangeListener(this);
