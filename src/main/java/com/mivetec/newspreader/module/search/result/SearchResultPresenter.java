@@ -10,11 +10,9 @@ import com.mivetec.newspreader.network.excption.ServerException;
 import com.mivetec.newspreader.util.ObjectUtil;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +68,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
                 .create(SearchApi.class)
                 .getSearchResult(SearchApiMap.getSearchResultsMap(params[0]))
                 .compose(RetrofitFactory::toResultFuncWithScheduler)
-                .concatMap((Function<SearchResultBean, ObservableSource<SearchResultBean.ResultListBean>>) searchResult -> {
+                .concatMap(searchResult -> {
                   // Empty or missing result list: a style 50 item, then the category row if there
                   // is one, then one item per recommended book.
                   if (searchResult.getResultList() == null || searchResult.getResultList().size() == 0) {

@@ -9,11 +9,9 @@ import com.mivetec.newspreader.network.excption.ApiException;
 import com.mivetec.newspreader.network.excption.ServerException;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +40,7 @@ public class BookListPresenter implements BookList.Presenter {
         RetrofitFactory.getRetrofit().create(StoreApi.class)
                 .getBookList(StoreApiMap.getRecommendMap("", bookListId, pageId))
                 .compose(RetrofitFactory::toResultFuncWithScheduler)
-                .concatMap((Function<List<StoreMainListBean>, ObservableSource<StoreMainListBean>>) Observable::fromIterable)
+                .concatMap(Observable::fromIterable)
                 .as(view.bindAutoDispose())
                 .subscribe(new Observer<StoreMainListBean>() {
                     @Override

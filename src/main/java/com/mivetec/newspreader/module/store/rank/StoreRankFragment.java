@@ -120,7 +120,7 @@ public class StoreRankFragment extends BaseListFragment<StoreSort.Presenter>
         switch (s) {
             case 0:
                 tv1.setText(bean.getBook_name());
-                GlideFactory.loadBookCover(getContext(), bean.getBook_icon(), (iv1));
+                GlideFactory.loadBookCover(getContext(), bean.getBook_icon(), iv1);
                 RxView.clicks(layout1).throttleFirst(1, TimeUnit.SECONDS)
                         .as(bindAutoDispose())
                         .subscribe(new Consumer<Object>() {
@@ -163,7 +163,7 @@ public class StoreRankFragment extends BaseListFragment<StoreSort.Presenter>
         // Rank numbers are prefixed into the book names in place: index 0 becomes "4.Name", index
         // 1 "5.Name". Passing the same beans again would add a second prefix.
         if (list.size() > 0) {
-            ((StoreSort.Presenter)presenter).doDisposeViews(list);
+            presenter.doDisposeViews(list);
             for (int i = 0; i < list.size(); i++) {
                 StringBuilder builder = new StringBuilder()
                         .append(String.valueOf(i+4)).append(".").append(((StoreMainListBean) list.get(i)).getBook_name());
