@@ -76,11 +76,11 @@ public class BookStoreView extends BaseListFragment<BookStore.Presenter> impleme
                     case 50:
                     case 51:
                     case 52:
-                        return 12;
+                        return SPAN_COUNT;
                     case 53:
                         return 3;
                     default:
-                        return 12;
+                        return SPAN_COUNT;
                 }
             }
         });

@@ -56,7 +56,7 @@ public class StoreClassifyFragment extends BaseListFragment<StoreClassify.Presen
                     case 2:
                         return 1;
                     case 61:
-                        return 2;
+                        return SPAN_COUNT;
                 }
                 return 1;
             }
