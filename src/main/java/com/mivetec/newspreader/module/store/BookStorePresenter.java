@@ -68,7 +68,7 @@ public class BookStorePresenter implements BookStore.Presenter {
                         StoreMainListBean mainListBean = new StoreMainListBean();
                         // Style 52 marks the banner row, which BookStoreView spans across all 12
                         // columns.
-                        mainListBean.setStyle_type(52);
+                        mainListBean.setStyle_type(StoreMainListBean.TYPE_BANNER);
                         mainListBean.setBanners(storeMainBean.bannerBeans);
                         dataList.add(mainListBean);
 
@@ -93,7 +93,7 @@ public class BookStorePresenter implements BookStore.Presenter {
                         if (dataBeans.getGroup_book().size() > 0) {
                             dataList.add(packageType1Titile(dataBeans));
 
-                            if (dataBeans.getGroup_style() == 3) {
+                            if (dataBeans.getGroup_style() == StoreMainListBean.TYPE_RECYCLER) {
                                 StoreMainListBean mainListBean = new StoreMainListBean();
                                 mainListBean.setGroup_recycler(dataBeans.getGroup_book());
                                 mainListBean.setStyle_type(dataBeans.getGroup_style());
@@ -109,7 +109,7 @@ public class BookStorePresenter implements BookStore.Presenter {
                                 // Style 1 groups keep their first 6 books and style 2 groups their
                                 // first 3. Removing at the fixed index drops the tail: 10 books
                                 // give 4 removals at index 6, leaving 6.
-                                if (dataBeans.getGroup_style() == 1 && dataBeans.getGroup_book().size() > 6) {
+                                if (dataBeans.getGroup_style() == StoreMainListBean.TYPE_TYPE1 && dataBeans.getGroup_book().size() > 6) {
                                     int size = dataBeans.getGroup_book().size();
                                     for (int i = 0; i < size; i++) {
                                         if (i >= 6) {
@@ -117,7 +117,7 @@ public class BookStorePresenter implements BookStore.Presenter {
                                         }
                                     }
                                 }
-                                if (dataBeans.getGroup_style() == 2 && dataBeans.getGroup_book().size() > 3) {
+                                if (dataBeans.getGroup_style() == StoreMainListBean.TYPE_TYPE2 && dataBeans.getGroup_book().size() > 3) {
                                     int size = dataBeans.getGroup_book().size();
                                     for (int i = 0; i < size; i++) {
                                         if (i >= 3) {
@@ -198,7 +198,7 @@ public class BookStorePresenter implements BookStore.Presenter {
                     @Override
                     public void onNext(StoreMainBean.StoreBooksBean.DataBean.GroupBookBean dataBean) {
                         // Every next-page book is shown in style 2.
-                        dataBean.setGroup_style(2);
+                        dataBean.setGroup_style(StoreMainListBean.TYPE_TYPE2);
                         dataList.add(packageBooks(dataBean));
                     }
 
@@ -270,7 +270,7 @@ public class BookStorePresenter implements BookStore.Presenter {
         mainListBean.setGrid_title(title);
         mainListBean.setGrid_imgResource(imageResources);
         mainListBean.setGrid_id(gridId);
-        mainListBean.setStyle_type(53);
+        mainListBean.setStyle_type(StoreMainListBean.TYPE_GRID);
         storeMainListBeans.add(mainListBean);
     }
 
@@ -279,7 +279,7 @@ public class BookStorePresenter implements BookStore.Presenter {
      */
     private StoreMainListBean packageType1Titile(StoreMainBean.StoreBooksBean.DataBean dataBeans) {
         StoreMainListBean listBean = ObjectUtil.copyBean(dataBeans, new StoreMainListBean().getClass());
-        listBean.setStyle_type(61);
+        listBean.setStyle_type(StoreMainListBean.TYPE_TYPE1_HEAD);
         return listBean;
     }
 

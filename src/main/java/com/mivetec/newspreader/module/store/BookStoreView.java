@@ -68,16 +68,16 @@ public class BookStoreView extends BaseListFragment<BookStore.Presenter> impleme
                 // Every position except the last holds a StoreMainListBean, since the footer is
                 // only ever appended at the end.
                 switch (((StoreMainListBean) adapter.getItems().get(position)).getStyle_type()) {
-                    case 1:
+                    case StoreMainListBean.TYPE_TYPE1:
                         return 4;
-                    case 2:
-                    case 3:
-                    case 61:
-                    case 50:
-                    case 51:
-                    case 52:
+                    case StoreMainListBean.TYPE_TYPE2:
+                    case StoreMainListBean.TYPE_RECYCLER:
+                    case StoreMainListBean.TYPE_TYPE1_HEAD:
+                    case StoreMainListBean.TYPE_NULL:
+                    case StoreMainListBean.TYPE_FOOTER:
+                    case StoreMainListBean.TYPE_BANNER:
                         return SPAN_COUNT;
-                    case 53:
+                    case StoreMainListBean.TYPE_GRID:
                         return 3;
                     default:
                         return SPAN_COUNT;

@@ -50,7 +50,7 @@ public class NewBookFragment extends BaseListFragment<StoreSort.Presenter> imple
                 StoreMainListBean item = (StoreMainListBean) adapter.getItems().get(position);
                 int style_type = item.getStyle_type();
                 // book items (style 1) take one column, everything else spans the full row
-                if (style_type != 1) {
+                if (style_type != StoreMainListBean.TYPE_TYPE1) {
                     return SPAN_COUNT;
                 } else {
                     return 1;

@@ -66,7 +66,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
                     @Override
                     public NewBookBean apply(StoreMainBean.StoreBannerBean banner, BaseBookListBean girl, BaseBookListBean boy) throws Exception {
                         // banner row
-                        StoreMainListBean bannerData = new StoreMainListBean(52);
+                        StoreMainListBean bannerData = new StoreMainListBean(StoreMainListBean.TYPE_BANNER);
                         bannerData.setBanners(banner.getData());
                         // The banner row is added in the zip step, so it always comes before both
                         // title rows.
@@ -130,7 +130,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
                         // The book is copied into a list row; style 1 marks it as a one-column
                         // cell.
                         bookItem = ObjectUtil.copyBean(boyBean, bookItem.getClass());
-                        bookItem.setStyle_type(1);
+                        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1);
                         temList.add(bookItem);
                     }
 
@@ -183,7 +183,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     private StoreMainListBean packageType1Titile(String str) {
         StoreMainListBean bookItem = new StoreMainListBean();
         bookItem.setGroup_title(str);
-        bookItem.setStyle_type(61);
+        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1_HEAD);
         return bookItem;
     }
 
@@ -191,7 +191,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     private StoreMainListBean packageBooks(BaseBookListBean.DataBean data) {
         StoreMainListBean bookItem = new StoreMainListBean();
         bookItem = ObjectUtil.copyBean(data, bookItem.getClass());
-        bookItem.setStyle_type(1);
+        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1);
         return bookItem;
     }
 
