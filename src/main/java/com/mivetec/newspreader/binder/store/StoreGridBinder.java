@@ -59,19 +59,19 @@ public class StoreGridBinder extends ItemViewBinder<StoreMainListBean, StoreGrid
                         // Grid ids 101 to 104 open classify, rank, new book and events in that
                         // order. Any other id ignores the tap.
                         switch (item.getGrid_id()) {
-                            case 101:
+                            case StoreMainListBean.GRID_CLASSIFY:
                                 StoreClassifyActivity.launch(
                                         fragment.getString(R.string.title_classify));
                                 break;
-                            case 102:
+                            case StoreMainListBean.GRID_RANK:
                                 StoreRankActivity.launch(
                                         fragment.getString(R.string.title_rank));
                                 break;
-                            case 103:
+                            case StoreMainListBean.GRID_NEWBOOK:
                                 NewBookActivity.launch(
                                         fragment.getString(R.string.title_newBook));
                                 break;
-                            case 104:
+                            case StoreMainListBean.GRID_EVENTS:
                                 StoreEventsActivity.launch(
                                         fragment.getString(R.string.title_events));
                                 break;

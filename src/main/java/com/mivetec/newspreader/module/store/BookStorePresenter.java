@@ -76,10 +76,10 @@ public class BookStorePresenter implements BookStore.Presenter {
                         // category makes Integer.valueOf throw, which ends in onError.
                         if (Integer.valueOf(category) == 0) {
                             Context context = InitApp.AppContext;
-                            addGridView(dataList, context.getString(R.string.title_classify), R.mipmap.icon_bookstore_classify, 101);
-                            addGridView(dataList, context.getString(R.string.title_rank), R.mipmap.icon_bookstore_rank, 102);
-                            addGridView(dataList, context.getString(R.string.title_newBook), R.mipmap.icon_bookstore_newbook, 103);
-                            addGridView(dataList, context.getString(R.string.title_events), R.mipmap.icon_bookstore_events, 104);
+                            addGridView(dataList, context.getString(R.string.title_classify), R.mipmap.icon_bookstore_classify, StoreMainListBean.GRID_CLASSIFY);
+                            addGridView(dataList, context.getString(R.string.title_rank), R.mipmap.icon_bookstore_rank, StoreMainListBean.GRID_RANK);
+                            addGridView(dataList, context.getString(R.string.title_newBook), R.mipmap.icon_bookstore_newbook, StoreMainListBean.GRID_NEWBOOK);
+                            addGridView(dataList, context.getString(R.string.title_events), R.mipmap.icon_bookstore_events, StoreMainListBean.GRID_EVENTS);
                         }
 
                         return Observable.fromIterable(storeMainBean.booksBeans);
