@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import com.mivetec.newspreader.bean.store.StoreClassifyBean;
+import com.mivetec.newspreader.bean.store.StoreMainListBean;
 import com.mivetec.newspreader.binder.Register;
 import com.mivetec.newspreader.module.base.BaseListFragment;
 
@@ -52,10 +53,10 @@ public class StoreClassifyFragment extends BaseListFragment<StoreClassify.Presen
                 // one.
                 int type = ((StoreClassifyBean.DataBean.CategoryListBean) adapter.getItems().get(position)).getCategoryType();
                 switch (type) {
-                    case 1:
-                    case 2:
+                    case StoreMainListBean.TYPE_TYPE1:
+                    case StoreMainListBean.TYPE_TYPE2:
                         return 1;
-                    case 61:
+                    case StoreMainListBean.TYPE_TYPE1_HEAD:
                         return SPAN_COUNT;
                 }
                 return 1;

@@ -4,6 +4,7 @@ import com.mivetec.newspreader.ErrorAction;
 import com.mivetec.newspreader.api.StoreApi;
 import com.mivetec.newspreader.api.StoreApiMap;
 import com.mivetec.newspreader.bean.store.StoreClassifyBean;
+import com.mivetec.newspreader.bean.store.StoreMainListBean;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.util.ObjectUtil;
 
@@ -42,7 +43,7 @@ public class StoreClassifyPresenter implements StoreClassify.Presenter{
                         // Headers are added only when hot categories exist. Without them the list
                         // holds only the plain categories, with no headers.
                         if (storeClassifyBean.getData().getHotcategory() != null) {
-                            bean = new StoreClassifyBean.DataBean.CategoryListBean(61);
+                            bean = new StoreClassifyBean.DataBean.CategoryListBean(StoreMainListBean.TYPE_TYPE1_HEAD);
                             bean.setTypeHead("热门推荐");
                             dataList.add(bean);
                             // fromIterable emits synchronously here, so all hot items land between
@@ -57,12 +58,12 @@ public class StoreClassifyPresenter implements StoreClassify.Presenter{
                                             // class.
                                             StoreClassifyBean.DataBean.CategoryListBean item =
                                                     ObjectUtil.copyBean(hotcategoryBean, new StoreClassifyBean.DataBean.CategoryListBean(1).getClass());
-                                            item.setCategoryType(1);
+                                            item.setCategoryType(StoreMainListBean.TYPE_TYPE1);
                                             dataList.add(item);
                                         }
                                     });
 
-                            bean = new StoreClassifyBean.DataBean.CategoryListBean(61);
+                            bean = new StoreClassifyBean.DataBean.CategoryListBean(StoreMainListBean.TYPE_TYPE1_HEAD);
                             bean.setTypeHead("全部分类");
                             dataList.add(bean);
                         }
@@ -81,7 +82,7 @@ public class StoreClassifyPresenter implements StoreClassify.Presenter{
                         // Categories with no recommended books are dropped; kept ones become type
                         // 2.
                         if (categoryListBean.getBookRecommend().size() > 0) {
-                            categoryListBean.setCategoryType(2);
+                            categoryListBean.setCategoryType(StoreMainListBean.TYPE_TYPE2);
                             dataList.add(categoryListBean);
                         }
                     }
