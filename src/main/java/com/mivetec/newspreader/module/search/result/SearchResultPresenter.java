@@ -73,14 +73,14 @@ public class SearchResultPresenter implements SearchResult.Presenter {
                   // is one, then one item per recommended book.
                   if (searchResult.getResultList() == null || searchResult.getResultList().size() == 0) {
                     SearchResultBean bean = new SearchResultBean();
-                    bean.setCategory_style(50);
+                    bean.setCategory_style(SearchResultBean.TYPE_NULL);
                     list.add(bean);
                     if (searchResult.getCategorybookLis() != null && searchResult.getCategorybookLis().size() > 0) {
                       list.add(packgeHorizontal(searchResult));
                     }
                     return Observable.fromIterable(searchResult.getRecommendList());
                   } else if (searchResult.getResultList().size() == 1) {
-                    list.add(packgeBooksList(searchResult.getResultList().get(0), 1));
+                    list.add(packgeBooksList(searchResult.getResultList().get(0), SearchResultBean.TYPE_SINGLE));
                     list.add(packageTitile(searchResult.getResultList().get(0).getBook_name()));
                     if (searchResult.getCategorybookLis() != null && searchResult.getCategorybookLis().size() > 0) {
                       list.add(packgeHorizontal(searchResult));
@@ -90,7 +90,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
                     // Several results: the first becomes the style 1 item and is removed from the
                     // list, so the rest follow as style 3 items. For example, 5 results give 1
                     // style 1 item and 4 style 3 items.
-                    list.add(packgeBooksList(searchResult.getResultList().get(0), 1));
+                    list.add(packgeBooksList(searchResult.getResultList().get(0), SearchResultBean.TYPE_SINGLE));
                     searchResult.getResultList().remove(0);
                     if (searchResult.getCategorybookLis() != null && searchResult.getCategorybookLis().size() > 0) {
                       list.add(packgeHorizontal(searchResult));
@@ -110,7 +110,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
             @Override
             public void onNext(SearchResultBean.ResultListBean books) {
                 // Each emitted book is appended after the header items that concatMap added.
-                list.add(packgeBooksList(books, 3));
+                list.add(packgeBooksList(books, SearchResultBean.TYPE_LIST));
             }
 
             @Override
@@ -136,7 +136,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
     private SearchResultBean packageTitile(String title) {
       SearchResultBean searchResultBean = new SearchResultBean();
       searchResultBean.setList_title(title);
-      searchResultBean.setCategory_style(51);
+      searchResultBean.setCategory_style(SearchResultBean.TYPE_TITLE);
       return searchResultBean;
     }
 
@@ -146,7 +146,7 @@ public class SearchResultPresenter implements SearchResult.Presenter {
     private SearchResultBean packgeHorizontal(SearchResultBean searchResultBean) {
         SearchResultBean bean = new SearchResultBean();
         bean.setCategorybookLis(searchResultBean.getCategorybookLis());
-        bean.setCategory_style(2);
+        bean.setCategory_style(SearchResultBean.TYPE_HORIZONTAL);
         return bean;
     }
 
