@@ -9,11 +9,11 @@ import java.util.List;
 public interface StoreSort {
     interface Presenter extends BasePresenter {
         /**
-         * A start or limit of -1 is sent as an empty string instead of a number.
+         * A tagId or sortId of -1 is sent as an empty string instead of a number.
          */
-        void doLoadData(String gender, String major, int start, int limit);
+        void doLoadData(String gender, String categoryId, int tagId, int sortId);
 
-        void doLoadMore(String gender, String major);
+        void doLoadMore(String gender, String categoryId);
 
         /**
          * 开始填充数据

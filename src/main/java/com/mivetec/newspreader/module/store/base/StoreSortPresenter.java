@@ -32,16 +32,16 @@ public class StoreSortPresenter implements StoreSort.Presenter {
     }
 
     @Override
-    public void doLoadData(String gender, String major, int start, int limit) {
+    public void doLoadData(String gender, String categoryId, int tagId, int sortId) {
         // Filled per request and handed over only when the stream completes, so a failed request
         // adds nothing.
         final List<StoreMainListBean> dataList = new ArrayList<>();
 
-        // The -1 rule turns start or limit into an empty string. observeOn comes before flatMap,
+        // The -1 rule turns tagId or sortId into an empty string. observeOn comes before flatMap,
         // so the copying and the observer both run on the main thread.
         RetrofitFactory.getRetrofit().create(StoreApi.class)
-                .getBookSortList(StoreApiMap.getBookSortListMap(gender, major,
-                        start == -1 ? "" : String.valueOf(start), limit == -1 ? "" : String.valueOf(limit)))
+                .getBookSortList(StoreApiMap.getBookSortListMap(gender, categoryId,
+                        tagId == -1 ? "" : String.valueOf(tagId), sortId == -1 ? "" : String.valueOf(sortId)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<BaseBookListBean, ObservableSource<BaseBookListBean.DataBean>>() {
@@ -79,7 +79,7 @@ public class StoreSortPresenter implements StoreSort.Presenter {
 
 
     @Override
-    public void doLoadMore(String gender, String major) {
+    public void doLoadMore(String gender, String categoryId) {
 
     }
 

@@ -42,7 +42,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     }
 
     @Override
-    public void doLoadData(String locate, String channel, int gender, int categoryId) {
+    public void doLoadData(String gender, String categoryId, int tagId, int sortId) {
         // Page rows in display order. The list is built fresh on each load, so a reload replaces
         // the adapter contents rather than appending to them.
         List<StoreMainListBean> temList = new ArrayList<>();
@@ -165,7 +165,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     public void doRefresh() {}
 
     @Override
-    public void doLoadMore(String major, String minor) {}
+    public void doLoadMore(String gender, String categoryId) {}
 
     @Override
     public void doShowNetError() {
