@@ -149,7 +149,7 @@ public class StoreSortPresenter implements StoreSort.Presenter {
     }
 
     @Override
-    public void doShowDataError(String tvRetry) {
+    public void doShowDataError(String error) {
 
     }
 

@@ -112,8 +112,8 @@ public class BookListPresenter implements BookList.Presenter {
     }
 
     @Override
-    public void doShowDataError(String tvRetry) {
+    public void doShowDataError(String error) {
         view.onHideLoading();
-        view.onShowDataError(tvRetry);
+        view.onShowDataError(error);
     }
 }
