@@ -79,12 +79,12 @@ public class BookShelfPresenter implements BookShelf.Presenter {
 
 
     @Override
-    public void doDeleteBook(String book_id) {
+    public void doDeleteBook(String bookIds) {
         // The result is decided by the response's error_code: 0 counts as success, anything else
         // shows the server message. A transport failure shows a fixed text instead of the
         // throwable.
         RetrofitFactory.getRetrofit().create(ShelfApi.class)
-                .compileShelf(ShelfApiMap.complieShelfMap(book_id, 2))
+                .compileShelf(ShelfApiMap.complieShelfMap(bookIds, 2))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(view.bindAutoDispose())
