@@ -42,7 +42,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     }
 
     @Override
-    public void doLoadData(String locate, String channel, int gender, int categoryId) {
+    public void doLoadData(String gender, String categoryId, int tagId, int sortId) {
         // Page rows in display order. The list is built fresh on each load, so a reload replaces
         // the adapter contents rather than appending to them.
         List<StoreMainListBean> temList = new ArrayList<>();
@@ -66,7 +66,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
                     @Override
                     public NewBookBean apply(StoreMainBean.StoreBannerBean banner, BaseBookListBean girl, BaseBookListBean boy) throws Exception {
                         // banner row
-                        StoreMainListBean bannerData = new StoreMainListBean(52);
+                        StoreMainListBean bannerData = new StoreMainListBean(StoreMainListBean.TYPE_BANNER);
                         bannerData.setBanners(banner.getData());
                         // The banner row is added in the zip step, so it always comes before both
                         // title rows.
@@ -130,7 +130,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
                         // The book is copied into a list row; style 1 marks it as a one-column
                         // cell.
                         bookItem = ObjectUtil.copyBean(boyBean, bookItem.getClass());
-                        bookItem.setStyle_type(1);
+                        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1);
                         temList.add(bookItem);
                     }
 
@@ -165,7 +165,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     public void doRefresh() {}
 
     @Override
-    public void doLoadMore(String major, String minor) {}
+    public void doLoadMore(String gender, String categoryId) {}
 
     @Override
     public void doShowNetError() {
@@ -183,7 +183,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     private StoreMainListBean packageType1Titile(String str) {
         StoreMainListBean bookItem = new StoreMainListBean();
         bookItem.setGroup_title(str);
-        bookItem.setStyle_type(61);
+        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1_HEAD);
         return bookItem;
     }
 
@@ -191,7 +191,7 @@ public class NewBookPresenter implements StoreSort.Presenter {
     private StoreMainListBean packageBooks(BaseBookListBean.DataBean data) {
         StoreMainListBean bookItem = new StoreMainListBean();
         bookItem = ObjectUtil.copyBean(data, bookItem.getClass());
-        bookItem.setStyle_type(1);
+        bookItem.setStyle_type(StoreMainListBean.TYPE_TYPE1);
         return bookItem;
     }
 
