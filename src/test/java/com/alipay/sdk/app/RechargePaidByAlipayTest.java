@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Issue 13: a recharge that the Alipay stand-in, set here to paid, completes. */
+/** A recharge that the Alipay stand-in, set here to paid, completes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RechargePaidByAlipayTest {

@@ -57,7 +57,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * Book detail, chapter list, shelf, reward, share and reward ranking (issue 7) against the backend
+ * Book detail, chapter list, shelf, reward, share and reward ranking against the backend
  * stand-in. Book 1011 has two free and two paid chapters, 1013 none; a new user has 100 coins and
  * the cheapest gift costs 100.
  */

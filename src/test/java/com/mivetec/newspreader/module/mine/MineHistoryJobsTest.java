@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 14: reading history, messages and feedback, from the app against the backend stand-in. */
+/** Reading history, messages and feedback, from the app against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineHistoryJobsTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 12: the invite page, binding a friend's code, the invite history and sharing the invite. */
+/** The invite page, binding a friend's code, the invite history and sharing the invite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineInviteJobsTest {

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 
-/** Issue 13: the account page and its coin lists, recharge (unpaid here) and the VIP centre. */
+/** The account page and its coin lists, recharge (unpaid here) and the VIP centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineMoneyJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 10: settings, cache, logout, about and account binding (J14-J22). */
+/** Settings, cache, logout, about and account binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineSettingJobsTest {
@@ -46,7 +46,7 @@ public class MineSettingJobsTest {
         return sms(mobile);
     }
 
-    /** J14, J15, J17: cache size and clearing, rating, about. */
+    /** Cache size and clearing, rating, about. */
     @Test
     public void settingsShowAndClearTheCacheAndOpenAbout() throws Exception {
         TestSupport.login();
@@ -67,7 +67,7 @@ public class MineSettingJobsTest {
         assertTrue(texts, texts.contains(string(R.string.app_name)) && texts.contains("版本 1.0"));
     }
 
-    /** J16: logout drops the row, uid, sign count and local books; the tab shows logged out. */
+    /** Logout drops the row, uid, sign count and local books; the tab shows logged out. */
     @Test
     public void logoutClearsTheAccountAndTheTabShowsLoggedOut() {
         TestSupport.login();
@@ -88,7 +88,7 @@ public class MineSettingJobsTest {
         assertEquals(string(R.string.no_login), text(tab, R.id.tv_mine_username));
     }
 
-    /** J18-J22: WeChat as the only login can't be unbound; bind a phone (wrong code first), unbind WeChat, change the phone. */
+    /** WeChat as the only login can't be unbound; bind a phone (wrong code first), unbind WeChat, change the phone. */
     @Test
     public void bindingPage() {
         String uid = TestSupport.login();

@@ -28,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: the mine tab (J1), device login (J2) and the login screen (J3-J7). */
+/** The mine tab, device login and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineTabLoginJobsTest {
 
-    /** J1 logged out, J3, J4: the tab sends to login; an empty number, a wrong code, then the right one. */
+    /** The tab sends to login; an empty number, a wrong code, then the right one. */
     @Test
     public void loggedOutTabLeadsToPhoneLoginAndTheHeaderShowsTheUser() {
         TestSupport.server();
@@ -74,7 +74,7 @@ public class MineTabLoginJobsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_is_vip).getVisibility());
     }
 
-    /** J2, J1 logged in: the device account fills the header and every entry opens its page. */
+    /** The device account fills the header and every entry opens its page. */
     @Test
     public void deviceLoginFillsTheHeaderAndEachEntryOpensItsPage() {
         String uid = TestSupport.login();
@@ -92,7 +92,7 @@ public class MineTabLoginJobsTest {
         }
     }
 
-    /** J3 rules (11 digits, 60 s countdown, no new code within a minute); J5-J7: no WeChat app, QQ not open, close. */
+    /** Login rules (11 digits, 60 s countdown, no new code within a minute); no WeChat app, QQ not open, close. */
     @Test
     public void captchaRulesThirdPartyLoginsAndClose() {
         TestSupport.server();
@@ -126,7 +126,7 @@ public class MineTabLoginJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J1 error path: a stored uid without its row leaves the tab on the default avatar, no crash; the coins page opens. */
+    /** A stored uid without its row leaves the tab on the default avatar, no crash; the coins page opens. */
     @Test
     public void aMissingUserRowDoesNotCrashTheTab() throws Exception {
         TestSupport.login();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** Issue 11: the profile and its edits (J8-J13), the sign-in page and signing in (J27, J28). */
+/** The profile and its edits, the sign-in page and signing in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MineUserSignJobsTest {
@@ -75,7 +75,7 @@ public class MineUserSignJobsTest {
         return user;
     }
 
-    /** J8, J10-J13, the tab's redraw on return: each field changed and shown again; nickname rules. */
+    /** Profile edits and the tab's redraw on return: each field changed and shown again; nickname rules. */
     @Test
     public void profileEditsAreSavedAndShownAgain() {
         String uid = TestSupport.login();
@@ -110,7 +110,7 @@ public class MineUserSignJobsTest {
                 + "|" + text(again, R.id.user_birthday) + "|" + text(again, R.id.user_location));
     }
 
-    /** J9: a denied permission starts no camera; album pick after the permission screen, crop, upload. */
+    /** A denied permission starts no camera; album pick after the permission screen, crop, upload. */
     @Test
     public void anAvatarPickedFromTheAlbumIsUploaded() throws Exception {
         TestSupport.login();
@@ -143,7 +143,7 @@ public class MineUserSignJobsTest {
         assertTrue(onServer().getAvatar().endsWith("-1.jpg"));
     }
 
-    /** J27, J28: sign in today once; the day is marked; a page opened before is refused; reopened it shows signed. */
+    /** Sign in today once; the day is marked; a page opened before is refused; reopened it shows signed. */
     @Test
     public void signInTodayOnce() {
         TestSupport.login();

@@ -69,7 +69,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The reader (issue 8) against the backend stand-in, opened as the detail page, chapter list and
+ * The reader against the backend stand-in, opened as the detail page, chapter list and
  * shelf open it. Book 1011: chapters 1-2 free, 3-4 paid at 50 coins, a few pages each; 1012: three
  * free chapters. A new user has 100 coins.
  */

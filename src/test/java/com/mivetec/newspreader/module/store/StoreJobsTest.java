@@ -48,7 +48,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** The store tab of MainActivity: browsing, paging, refresh and every way out of it (J1-J7). */
+/** The store tab of MainActivity: browsing, paging, refresh and every way out of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StoreJobsTest {

@@ -43,7 +43,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** The store's sub-screens: categories, a category's books, rankings, new books, events (J8-J12). */
+/** The store's sub-screens: categories, a category's books, rankings, new books, events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StoreSubScreensTest {
