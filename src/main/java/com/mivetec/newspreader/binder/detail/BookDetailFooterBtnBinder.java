@@ -38,10 +38,10 @@ public class BookDetailFooterBtnBinder extends ItemViewBinder<BookDetailListBean
             holder.clickDisposable.dispose();
         }
         switch (item.getCategoryType()) {
-            case 72:
+            case BookDetailListBean.TYPE_BUTTON_RECOMMEND:
                 holder.itemBtn.setText(holder.itemView.getContext().getString(R.string.button_changeAnother));
                 break;
-            case 71:
+            case BookDetailListBean.TYPE_BUTTON_CHAPTER:
                 holder.itemBtn.setText(holder.itemView.getContext().getString(R.string.button_allChapter));
 
                 // 处理点击事件

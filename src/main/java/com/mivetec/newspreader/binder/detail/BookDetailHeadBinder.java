@@ -36,14 +36,14 @@ public class BookDetailHeadBinder extends ItemViewBinder<BookDetailListBean, Boo
         // Visibility is set only inside these cases. Any other category type leaves the text and
         // button as the layout or a previous bind left them.
         switch (item.getCategoryType()) {
-            case 61:
+            case BookDetailListBean.TYPE_HEAD_CHAPTER:
                 holder.itemTv.setVisibility(View.VISIBLE);
                 holder.itemBtn.setVisibility(View.GONE);
                 holder.itemTv.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.Blue));
                 // For this type getLastChapter() must not be null.
                 holder.itemTv.setText(item.getLastChapter().getChapter_title());
                 break;
-            case 62:
+            case BookDetailListBean.TYPE_HEAD_REWARD:
                 holder.itemBtn.setVisibility(View.VISIBLE);
                 holder.itemTv.setVisibility(View.INVISIBLE);
                 holder.itemBtn.setBackgroundResource(R.drawable.press_forward);
@@ -58,7 +58,7 @@ public class BookDetailHeadBinder extends ItemViewBinder<BookDetailListBean, Boo
                         });
 
                 break;
-            case 63:
+            case BookDetailListBean.TYPE_HEAD_RECOMMEND:
                 holder.itemTv.setVisibility(View.INVISIBLE);
                 holder.itemBtn.setVisibility(View.INVISIBLE);
                 break;

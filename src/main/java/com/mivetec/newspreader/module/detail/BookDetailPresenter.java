@@ -69,7 +69,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                     // empty-chapter row, all-chapters button, reward title (opens the ranking),
                     // "also liked" title, then at most one recommendation row.
                     items.add(packageDetail(detailBeans));                  //添加书本基本信息
-                    items.add(packageTitle(detailBeans, 61));       //添加查看列表标题
+                    items.add(packageTitle(detailBeans, BookDetailListBean.TYPE_HEAD_CHAPTER));       //添加查看列表标题
 
                     if (detailBeans.getChapterDetail().getChapterList().size() > 0) {               //判断书本章节列表数量！
 
@@ -88,22 +88,22 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                         // its own type-2 row.
                         Observable.fromIterable(temp)                                               //处理书本章节列表！
                                 .as(view.bindAutoDispose())
-                                .subscribe(list -> items.add(packageList(list, 2)));
+                                .subscribe(list -> items.add(packageList(list, BookDetailListBean.TYPE_LIST_CHAPTER)));
 
                     } else {
                         // A type-50 row carries the placeholder text shown when the book has no
                         // chapters.
-                        BookDetailListBean bookDetailListBean = new BookDetailListBean(50);
+                        BookDetailListBean bookDetailListBean = new BookDetailListBean(BookDetailListBean.TYPE_NULL);
                         bookDetailListBean.setNullItemMsg("该书暂时还没有章节哦~");
                         items.add(bookDetailListBean);
                     }
 
-                    BookDetailListBean rewardListBean = new BookDetailListBean(71);                  //书本打赏！
+                    BookDetailListBean rewardListBean = new BookDetailListBean(BookDetailListBean.TYPE_BUTTON_CHAPTER);                  //书本打赏！
                     rewardListBean.setBookdetail(detailBeans.getBookdetail());
                     items.add(rewardListBean);
-                    items.add(packageTitle(detailBeans, 62));       //添加粉丝打赏标题（进入打赏排行）
+                    items.add(packageTitle(detailBeans, BookDetailListBean.TYPE_HEAD_REWARD));       //添加粉丝打赏标题（进入打赏排行）
 
-                    items.add(packageTitle(detailBeans, 63));       //添加用户还喜欢标题
+                    items.add(packageTitle(detailBeans, BookDetailListBean.TYPE_HEAD_RECOMMEND));       //添加用户还喜欢标题
 
                     // With no recommendations, the "also liked" title is still added but no list
                     // row follows it.
@@ -120,7 +120,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                         }
                         // All kept recommendations share a single type-4 row rather than one row
                         // each.
-                        BookDetailListBean likeListBean = new BookDetailListBean(4); //处理喜欢列表！
+                        BookDetailListBean likeListBean = new BookDetailListBean(BookDetailListBean.TYPE_LIST_RECOMMEND); //处理喜欢列表！
                         likeListBean.setRecommend_List(temp);
                         items.add(likeListBean);
                     }
@@ -146,7 +146,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
 
     private void addRewardItem(List<BookDetailListBean> items,
                                BookDetailBean.RewardDetailBean rewardDetailBean) throws Exception {
-        items.add(packageList(rewardDetailBean, 3));
+        items.add(packageList(rewardDetailBean, BookDetailListBean.TYPE_LIST_REWARD));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
     }
 
     private BookDetailListBean packageDetail(BookDetailBean bookDetailBean) {
-        BookDetailListBean bookDetailListBean = new BookDetailListBean(1);
+        BookDetailListBean bookDetailListBean = new BookDetailListBean(BookDetailListBean.TYPE_DETAIL);
         bookDetailListBean.setBookdetail(bookDetailBean.getBookdetail());
         return bookDetailListBean;
     }
@@ -332,15 +332,15 @@ public class BookDetailPresenter implements BookDetail.Presenter {
     private BookDetailListBean packageTitle(BookDetailBean bookDetailBean, int showType) {
         BookDetailListBean bookDetailListBean = new BookDetailListBean(showType);
         switch (showType) {
-            case 61:
+            case BookDetailListBean.TYPE_HEAD_CHAPTER:
                 bookDetailListBean.setHeadTitle("查看目录");
                 bookDetailListBean.setLastChapter(bookDetailBean.getChapterDetail().getLastChapter());
                 break;
-            case 62:
+            case BookDetailListBean.TYPE_HEAD_REWARD:
                 bookDetailListBean.setBookdetail(bookDetailBean.getBookdetail());
                 bookDetailListBean.setHeadTitle("粉丝打赏");
                 break;
-            case 63:
+            case BookDetailListBean.TYPE_HEAD_RECOMMEND:
                 bookDetailListBean.setHeadTitle("用户还喜欢");
             default:
         }
