@@ -417,10 +417,10 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
                 }
                 // For these page statuses the seek bar is disabled. Only onPageCountChange enables
                 // it again.
-                if(mPageLoader.getPageStatus() == 1
-                        || mPageLoader.getPageStatus() == 3
-                        || mPageLoader.getPageStatus() == 7
-                        || mPageLoader.getPageStatus() == 8){
+                if(mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING
+                        || mPageLoader.getPageStatus() == PageLoader.STATUS_ERROR
+                        || mPageLoader.getPageStatus() == PageLoader.STATUS_LOGIN
+                        || mPageLoader.getPageStatus() == PageLoader.STATUS_PAY){
                     mReadSbChapterProgress.setEnabled(false);
                 }
                 mReadTvPageTip.setVisibility(View.GONE);
@@ -756,9 +756,9 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
     @Override
     public void finishChapters(ReadContentBean bean) {
         // 装载章节
-        if (mPageLoader.getPageStatus() == 1
-                || mPageLoader.getPageStatus() == 7
-                || mPageLoader.getPageStatus() == 8) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING
+                || mPageLoader.getPageStatus() == PageLoader.STATUS_LOGIN
+                || mPageLoader.getPageStatus() == PageLoader.STATUS_PAY) {
             mPvReadPage.post(() -> {
                 mPageLoader.openChapter();
             });
@@ -803,7 +803,7 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
     @Override
     public void errorChapters() {
         // Only status 1 switches the loader to the error state. Other statuses are left alone.
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mPageLoader.chapterError();
         }
     }
@@ -816,7 +816,7 @@ public class ReadFragment extends BaseFragment<Read.Presenter>
     @Override
     public void errorLogin() {
         // As in errorChapters, only status 1 switches the loader to the login state.
-        if (mPageLoader.getPageStatus() == 1) {
+        if (mPageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             mPageLoader.chapterLogin();
         }
     }
