@@ -98,9 +98,9 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                         items.add(bookDetailListBean);
                     }
 
-                    BookDetailListBean rewardListBean = new BookDetailListBean(BookDetailListBean.TYPE_BUTTON_CHAPTER);                  //书本打赏！
-                    rewardListBean.setBookdetail(detailBeans.getBookdetail());
-                    items.add(rewardListBean);
+                    BookDetailListBean chapterButtonBean = new BookDetailListBean(BookDetailListBean.TYPE_BUTTON_CHAPTER);                  //书本打赏！
+                    chapterButtonBean.setBookdetail(detailBeans.getBookdetail());
+                    items.add(chapterButtonBean);
                     items.add(packageTitle(detailBeans, BookDetailListBean.TYPE_HEAD_REWARD));       //添加粉丝打赏标题（进入打赏排行）
 
                     items.add(packageTitle(detailBeans, BookDetailListBean.TYPE_HEAD_RECOMMEND));       //添加用户还喜欢标题
@@ -236,14 +236,14 @@ public class BookDetailPresenter implements BookDetail.Presenter {
      * "usertable_update" is broadcast only after that write has emitted.
      */
     @Override
-    public void doRewardSuccess(final String rewardBean) {
-        view.onRewardSuccess(rewardBean);
+    public void doRewardSuccess(final String coin) {
+        view.onRewardSuccess(coin);
         Observable.create((ObservableOnSubscribe<Integer>) e -> {
             // The database is initialized on every call, before DB.get() is read.
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             final DB db = DB.get();
             DbUser dbUser = (DbUser) db.queryById(11L, DbUser.class);
-            dbUser.setCoin(rewardBean);
+            dbUser.setCoin(coin);
             db.update(dbUser);
             e.onNext(1);
         })
