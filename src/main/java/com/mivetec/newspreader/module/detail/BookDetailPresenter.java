@@ -242,7 +242,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
             // The database is initialized on every call, before DB.get() is read.
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             final DB db = DB.get();
-            DbUser dbUser = (DbUser) db.queryById(11L, DbUser.class);
+            DbUser dbUser = db.queryById(11L, DbUser.class);
             dbUser.setCoin(coin);
             db.update(dbUser);
             e.onNext(1);
