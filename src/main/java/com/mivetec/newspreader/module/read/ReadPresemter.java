@@ -81,17 +81,17 @@ public class ReadPresemter  implements Read.Presenter {
         List<Observable<Result<ReadContentBean>>> chapterobs = new ArrayList<>(size = chapters.size());
         // Chapter titles are queued in the same order as the requests, so each response can be
         // matched to its title by polling.
-        Deque<String> readGetContentIntervalTimes = new ArrayDeque<>(chapters.size());
+        Deque<String> chapterTitles = new ArrayDeque<>(chapters.size());
 
         for (int i = 0; i < size; i++) {
             TxtChapter chapter = chapters.get(i);
             //分章获取
             chapterobs.add(RetrofitFactory.getRetrofit().create(BookDetailApi.class).getBookContent(BookDetailMap.getBookContentMap(bookId,chapter.getLink())));
-            readGetContentIntervalTimes.add(chapter.getTitle());
+            chapterTitles.add(chapter.getTitle());
         }
         // The title of the chapter whose content is expected next. For chapters A, B, C it starts
         // as A, becomes B once A is saved, and so on.
-        title = readGetContentIntervalTimes.poll();
+        title = chapterTitles.poll();
         // concat starts the next request only after the previous one completes, so responses
         // arrive in chapter order and stay aligned with the title queue. The first error ends the
         // whole chain.
@@ -108,7 +108,7 @@ public class ReadPresemter  implements Read.Presenter {
                                     .replace("<?php exit();?>",""));
                     view.finishChapters(contentBean);
                     /*下一章标题*/
-                    title = readGetContentIntervalTimes.poll();
+                    title = chapterTitles.poll();
                 }, throwable -> {
                     // If the title is still the first chapter's, the requested chapter itself
                     // failed, not a prefetched later one.
@@ -195,10 +195,10 @@ public class ReadPresemter  implements Read.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(dbUser-> {
                     //刷新用户数据
-                    Intent Intent = new Intent();
-                    Intent.setAction("usertable_update");
+                    Intent intent = new Intent();
+                    intent.setAction("usertable_update");
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-                    broadcastManager.sendBroadcast(Intent);
+                    broadcastManager.sendBroadcast(intent);
                 });
     }
 
