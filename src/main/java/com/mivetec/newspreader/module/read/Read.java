@@ -57,9 +57,9 @@ public interface Read {
         void querySql();
 
         /**
-         * Takes the chapter id to be written for the stored user.
+         * Takes the coin balance to be written for the stored user.
          */
-        void updateSql(String chapterId);
+        void updateSql(String coin);
 
     }
 
