@@ -36,15 +36,15 @@ public class RewardListActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         initToolBar(toolbar,getString(R.string.title_reward),true);
 
-        RewardListFragment polyListFragment = (RewardListFragment) getSupportFragmentManager()
+        RewardListFragment fragment = (RewardListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.container);
 
         // After recreation the fragment manager restores the existing fragment into
         // R.id.container. A new one is added only on first creation so that copies do not stack
         // up.
-        if (polyListFragment == null) {
-            polyListFragment = RewardListFragment.newInstance(getIntent().getStringExtra(TAG),getIntent().getStringExtra(PATH));
-            ActivityUtil.addFragmentToActivity(getSupportFragmentManager(), polyListFragment, R.id.container);
+        if (fragment == null) {
+            fragment = RewardListFragment.newInstance(getIntent().getStringExtra(TAG),getIntent().getStringExtra(PATH));
+            ActivityUtil.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.container);
         }
     }
 
