@@ -28,7 +28,7 @@ public interface RewardList {
 
         void doSortData(String bookId,int typeId);
 
-        void doSetAdapter(List<RewardsListBean.RewardListBean> comment);
+        void doSetAdapter(List<RewardsListBean.RewardListBean> items);
 
         void doShowNoMore();
     }

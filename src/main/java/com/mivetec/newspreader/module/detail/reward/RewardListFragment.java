@@ -118,13 +118,13 @@ public class RewardListFragment extends BaseListFragment<RewardList.Presenter> i
     }
 
     @Override
-    public void onSetAdapter(List<?> comment) {
+    public void onSetAdapter(List<?> list) {
         // A non-empty page list gets a LoadingBean footer, which the scroll listener and
         // showNoMore rely on. An empty list shows a single NullBean message instead. Either way,
         // paging is re-armed afterwards.
         Items oldItems ;
-        if(comment.size() > 0){
-            oldItems = new Items(comment);
+        if(list.size() > 0){
+            oldItems = new Items(list);
             oldItems.add(new LoadingBean());
         }else{
             oldItems = new Items();

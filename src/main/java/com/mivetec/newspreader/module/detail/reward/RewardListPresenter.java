@@ -37,15 +37,15 @@ public class RewardListPresenter implements RewardList.Presenter{
         this.sortId = typeId;
         // Fresh containers for each request. The header values come from the response, and flatMap
         // emits the page's entries one by one so onComplete sees the whole page.
-        RewardsListBean bookdetailBean = new RewardsListBean();
+        RewardsListBean infoBean = new RewardsListBean();
         List<RewardsListBean.RewardListBean> rewardList = new ArrayList<>();
         RetrofitFactory.getRetrofit().create(BookDetailApi.class)
                 .getRewardList(BookDetailMap.getRewardListMap(bookId,String.valueOf(sortId),pageId))
                 .compose(RetrofitFactory::toResultFuncWithScheduler)
-                .flatMap(bookListBean -> {
-                    bookdetailBean.setMyrank(bookListBean.getMyrank());
-                    bookdetailBean.setMyreward(bookListBean.getMyreward());
-                    return Observable.fromIterable(bookListBean.getRewardList());
+                .flatMap(rewardsListBean -> {
+                    infoBean.setMyrank(rewardsListBean.getMyrank());
+                    infoBean.setMyreward(rewardsListBean.getMyreward());
+                    return Observable.fromIterable(rewardsListBean.getRewardList());
                 })
                 .as(view.bindAutoDispose())
                 .subscribe(new Observer<RewardsListBean.RewardListBean>() {
@@ -74,7 +74,7 @@ public class RewardListPresenter implements RewardList.Presenter{
                         // is past page 1, and no data at all when it is page 1.
                         if (rewardList.size()>0) {
                             if(pageId == 1){
-                                doSetInfo(bookdetailBean);
+                                doSetInfo(infoBean);
                             }
                             pageId++;
                             doSetAdapter(rewardList);
@@ -104,10 +104,10 @@ public class RewardListPresenter implements RewardList.Presenter{
     }
 
     @Override
-    public void doSetAdapter(List<RewardsListBean.RewardListBean> comment) {
+    public void doSetAdapter(List<RewardsListBean.RewardListBean> items) {
         // The same beanList instance, now holding every page loaded so far, is handed to the view
         // each time.
-        beanList.addAll(comment);
+        beanList.addAll(items);
         view.onHideLoading();
         if(beanList.size() > 0){
             view.onSetAdapter(beanList);
