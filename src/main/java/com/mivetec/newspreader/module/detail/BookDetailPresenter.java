@@ -26,6 +26,7 @@ import com.mivetec.newspreader.network.excption.ServerException;
 import com.mivetec.newspreader.util.ObjectUtil;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -242,7 +243,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
             // The database is initialized on every call, before DB.get() is read.
             DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
             final DB db = DB.get();
-            DbUser dbUser = db.queryById(11L, DbUser.class);
+            DbUser dbUser = db.queryById(TableID.TABLE_USER_ID, DbUser.class);
             dbUser.setCoin(coin);
             db.update(dbUser);
             e.onNext(1);

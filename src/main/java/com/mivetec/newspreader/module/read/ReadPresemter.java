@@ -20,6 +20,7 @@ import com.mivetec.newspreader.util.BookSaveUtils;
 import com.mivetec.newspreader.widget.page.TxtChapter;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -169,7 +170,7 @@ public class ReadPresemter  implements Read.Presenter {
             DataBaseConfig dbconfig = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
             DB.initialize(dbconfig);
             DB du = DB.get();
-            DbUser duser=du.queryById(11L,DbUser.class);
+            DbUser duser=du.queryById(TableID.TABLE_USER_ID,DbUser.class);
             duser.setAvatar(null);
             e.onNext(duser);
         }) .compose(RetrofitFactory::toSchedulerSingle)
@@ -187,7 +188,7 @@ public class ReadPresemter  implements Read.Presenter {
             DataBaseConfig dbconfig = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
             DB.initialize(dbconfig);
             DB du = DB.get();
-            DbUser duser=du.queryById(11L,DbUser.class);
+            DbUser duser=du.queryById(TableID.TABLE_USER_ID,DbUser.class);
             duser.setCoin(coin);
             du.update(duser);
             e.onNext(duser);

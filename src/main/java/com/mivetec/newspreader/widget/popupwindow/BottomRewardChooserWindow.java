@@ -21,6 +21,7 @@ import com.mivetec.newspreader.interfaces.PopwindowRewardClickListener;
 import com.mivetec.newspreader.util.ScreenUtils;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 /**
  * Six rewards spread over two RadioGroups that behave as one choice. The chosen rewardType goes to
@@ -84,7 +85,7 @@ public class BottomRewardChooserWindow extends PopupWindow
         // Initialises the database on every construction, before the user row is read.
         DB.initialize(new DataBaseConfig(InitApp.AppContext, "newSpReader.db"));
 
-        DbUser user = DB.get().queryById(11L, DbUser.class);
+        DbUser user = DB.get().queryById(TableID.TABLE_USER_ID, DbUser.class);
 
         // The balance text is only filled when the row exists. Otherwise the layout's own text
         // stays.
