@@ -22,6 +22,7 @@ import com.mivetec.newspreader.database.entity.CollBookBean;
 import com.mivetec.newspreader.database.helper.CollBookHelper;
 import com.mivetec.newspreader.network.RetrofitFactory;
 import com.mivetec.newspreader.network.excption.ApiException;
+import com.mivetec.newspreader.network.excption.ERROR;
 import com.mivetec.newspreader.network.excption.ServerException;
 import com.mivetec.newspreader.util.ObjectUtil;
 import com.zalnonia.database.DB;
@@ -131,7 +132,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                     if (throwable.getCause() instanceof ServerException) {
                         ApiException exception = (ApiException) throwable;
                         // Code 2009 shows the empty view instead of an error message.
-                        if (exception.getCode() == 2009) {
+                        if (exception.getCode() == ERROR.NO_BOOK_ERROR) {
                             view.showNoData();
                         } else {
                             doShowDataError(exception.getErrorMsg());
@@ -180,7 +181,7 @@ public class BookDetailPresenter implements BookDetail.Presenter {
                     // reported as a network error.
                     if (throwable instanceof ApiException) {
                         ApiException exception = (ApiException) throwable;
-                        if (exception.getCode() == 3000) {
+                        if (exception.getCode() == ERROR.BALANCE_ERROR) {
                             //余额不足
                             view.onRewardFailByBalance();
                         } else {
