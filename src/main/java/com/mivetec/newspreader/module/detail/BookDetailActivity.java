@@ -3,7 +3,6 @@ package com.mivetec.newspreader.module.detail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -38,7 +37,7 @@ public class BookDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, getString(R.string.title_book_detail), true);
 
         BookDetailFragment fragment = (BookDetailFragment) getSupportFragmentManager()

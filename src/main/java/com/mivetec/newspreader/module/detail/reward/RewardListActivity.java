@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.detail.reward;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -33,7 +32,7 @@ public class RewardListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar,getString(R.string.title_reward),true);
 
         RewardListFragment fragment = (RewardListFragment) getSupportFragmentManager()
