@@ -54,12 +54,12 @@ public class AlertDialogOverall extends AlertDialog implements View.OnClickListe
         // The title and content views are looked up only for non-empty text. Otherwise the
         // layout's own visibility is kept and the field stays null.
         if (!TextUtils.isEmpty(titleStr)) {
-            title = (TextView) findViewById(R.id.dialog_title);
+            title = findViewById(R.id.dialog_title);
             title.setVisibility(View.VISIBLE);
             title.setText(titleStr);
         }
         if (!TextUtils.isEmpty(contentStr)) {
-            content = (TextView) findViewById(R.id.dialog_content);
+            content = findViewById(R.id.dialog_content);
             content.setVisibility(View.VISIBLE);
             content.setText(contentStr);
         }
@@ -67,7 +67,7 @@ public class AlertDialogOverall extends AlertDialog implements View.OnClickListe
 
         findViewById(R.id.dialog_negative_button).setOnClickListener(this);
 
-        ok = (Button) findViewById(R.id.dialog_positive_button);
+        ok = findViewById(R.id.dialog_positive_button);
         // An empty btnStr keeps the label defined in the layout.
         if (!TextUtils.isEmpty(btnStr)) {
             ok.setText(btnStr);

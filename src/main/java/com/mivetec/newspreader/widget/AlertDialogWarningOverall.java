@@ -47,17 +47,17 @@ public class AlertDialogWarningOverall extends AlertDialog implements View.OnCli
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         if (!TextUtils.isEmpty(titleStr)) {
-            title = (TextView) findViewById(R.id.dialog_title);
+            title = findViewById(R.id.dialog_title);
             title.setVisibility(View.VISIBLE);
             title.setText(titleStr);
         }
         // Like the title, content is looked up only when contentStr is non-empty.
         if (!TextUtils.isEmpty(contentStr)) {
-            content = (TextView) findViewById(R.id.dialog_content);
+            content = findViewById(R.id.dialog_content);
             content.setVisibility(View.VISIBLE);
             content.setText(contentStr);
         }
-        ok = (Button) findViewById(R.id.dialog_positive_button);
+        ok = findViewById(R.id.dialog_positive_button);
         ok.setOnClickListener(this);
         // An empty btnStr keeps the label defined in the layout.
         if (!TextUtils.isEmpty(btnStr)) {

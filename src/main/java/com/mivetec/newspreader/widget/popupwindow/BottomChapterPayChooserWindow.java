@@ -45,9 +45,9 @@ public class BottomChapterPayChooserWindow extends PopupWindow {
 
         ScreenUtils.setBackgroundAlpha(context, 0.5f);
 
-        final CheckBox box = (CheckBox) mMenuView.findViewById(R.id.check);
+        final CheckBox box = mMenuView.findViewById(R.id.check);
 
-        TextView tvPrice = (TextView) mMenuView.findViewById(R.id.layout_first);
+        TextView tvPrice = mMenuView.findViewById(R.id.layout_first);
 
         String pay = context.getString(R.string.splice_chapter_pay);
         pay = String.format(pay, price);
@@ -63,11 +63,11 @@ public class BottomChapterPayChooserWindow extends PopupWindow {
 
         tvPrice.setText(spannableString);
 
-        TextView tvCoin = (TextView) mMenuView.findViewById(R.id.item_account_balance);
+        TextView tvCoin = mMenuView.findViewById(R.id.item_account_balance);
 
         tvCoin.setText(String.format(context.getString(R.string.splice_account_balance), accountBalance));
 
-        btnSubmit = (Button) mMenuView.findViewById(R.id.btn_pay_submit);
+        btnSubmit = mMenuView.findViewById(R.id.btn_pay_submit);
 
         // Both strings must be plain integers, or Long.parseLong throws NumberFormatException,
         // including on an empty string. An equal price and balance count as affordable.

@@ -38,7 +38,7 @@ public class BottomChapterPayChooserWindowNoAuto extends PopupWindow {
 
         ScreenUtils.setBackgroundAlpha(fragment.getContext(), 0.5f);
 
-        TextView tvPrice = (TextView) mMenuView.findViewById(R.id.layout_first);
+        TextView tvPrice = mMenuView.findViewById(R.id.layout_first);
 
         String pay = fragment.getContext().getString(R.string.splice_chapter_pay);
         pay = String.format(pay, price);
@@ -53,11 +53,11 @@ public class BottomChapterPayChooserWindowNoAuto extends PopupWindow {
 
         tvPrice.setText(spannableString);
 
-        TextView tvCoin = (TextView) mMenuView.findViewById(R.id.item_account_balance);
+        TextView tvCoin = mMenuView.findViewById(R.id.item_account_balance);
 
         tvCoin.setText(String.format(fragment.getContext().getString(R.string.splice_account_balance), accountBalance));
 
-        btnSubmit = (Button) mMenuView.findViewById(R.id.btn_pay_submit);
+        btnSubmit = mMenuView.findViewById(R.id.btn_pay_submit);
 
         // Price and balance are only displayed here. They are never compared, and the button
         // always leads to recharge.

@@ -35,7 +35,7 @@ public class BottomDateChooserWindow extends PopupWindow {
 
         //年月日选择器
 
-        datePicker = (DatePicker) mMenuView.findViewById(R.id.date_picker);
+        datePicker = mMenuView.findViewById(R.id.date_picker);
 
         Calendar calendar;
 

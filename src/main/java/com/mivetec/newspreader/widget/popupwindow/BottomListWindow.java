@@ -34,7 +34,7 @@ public class BottomListWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popwin_invite_list, null);
 
-        recyclerView = (RecyclerView) mMenuView.findViewById(R.id.recyclerView);
+        recyclerView = mMenuView.findViewById(R.id.recyclerView);
 
         // The adapter is kept so notifyData can swap its items after the window is built.
         this.adapter = adapter;

@@ -52,14 +52,14 @@ public class BottomPayChooserWindow extends PopupWindow implements View.OnClickL
         // Starts as WeChat in code only. No radio button is checked here, so this value must agree
         // with the layout's default.
         payType = WECHAT_PAY;
-        tvMoney = (TextView) mMenuView.findViewById(R.id.layout_first);
+        tvMoney = mMenuView.findViewById(R.id.layout_first);
         this.money = money;
         // Needs tvMoney and context assigned first, because setMoney reads both.
         setMoney(money);
-        radioGroup = (RadioGroup) mMenuView.findViewById(R.id.radio_group_pay);
-        btnAlipay = (RadioButton) mMenuView.findViewById(R.id.btn_alipay);
-        btnWechatpay = (RadioButton) mMenuView.findViewById(R.id.btn_wechatpay);
-        btnSubmitUnTouch = (CircularProgressButton) mMenuView.findViewById(R.id.btn_pay_submit_untouch);
+        radioGroup = mMenuView.findViewById(R.id.radio_group_pay);
+        btnAlipay = mMenuView.findViewById(R.id.btn_alipay);
+        btnWechatpay = mMenuView.findViewById(R.id.btn_wechatpay);
+        btnSubmitUnTouch = mMenuView.findViewById(R.id.btn_pay_submit_untouch);
         btnSubmitUnTouch.setIndeterminateProgressMode(true);
 
         mMenuView.findViewById(R.id.btn_layout_alipay).setOnClickListener(this);
@@ -70,13 +70,13 @@ public class BottomPayChooserWindow extends PopupWindow implements View.OnClickL
         // The Huawei row is shown only on the "huawei" channel. Elsewhere btnHuaweipay stays null,
         // so its row must stay hidden.
         if (ApplicationUtil.getChannelName(InitApp.AppContext).equals("huawei")) {
-            btnHuaweipay = (RadioButton) mMenuView.findViewById(R.id.btn_huaweipay);
+            btnHuaweipay = mMenuView.findViewById(R.id.btn_huaweipay);
             btnHuaweipay.setVisibility(View.VISIBLE);
             mMenuView.findViewById(R.id.btn_layout_huaweipay).setVisibility(View.VISIBLE);
             mMenuView.findViewById(R.id.btn_layout_huaweipay).setOnClickListener(this);
         }
 
-        btnSubmit = (Button) mMenuView.findViewById(R.id.btn_pay_submit);
+        btnSubmit = mMenuView.findViewById(R.id.btn_pay_submit);
 
         btnSubmit.setOnClickListener(v -> {
             // An unknown type, including -1 after the group is cleared, shows a toast and leaves

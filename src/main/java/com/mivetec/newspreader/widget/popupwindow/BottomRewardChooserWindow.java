@@ -53,27 +53,27 @@ public class BottomRewardChooserWindow extends PopupWindow
 
         this.clickListener = clickListener;
 
-        balance = (TextView) mMenuView.findViewById(R.id.item_account_balance);
+        balance = mMenuView.findViewById(R.id.item_account_balance);
 
-        radioGroup1 = (RadioGroup) mMenuView.findViewById(R.id.radio_group1);
-        radioGroup2 = (RadioGroup) mMenuView.findViewById(R.id.radio_group2);
+        radioGroup1 = mMenuView.findViewById(R.id.radio_group1);
+        radioGroup2 = mMenuView.findViewById(R.id.radio_group2);
 
-        btnCoin = (RadioButton) mMenuView.findViewById(R.id.button_reward_coin);
+        btnCoin = mMenuView.findViewById(R.id.button_reward_coin);
         btnCoin.setText(setItemString(context.getString(R.string.reward_coin)));
 
-        btnLove = (RadioButton) mMenuView.findViewById(R.id.button_reward_love);
+        btnLove = mMenuView.findViewById(R.id.button_reward_love);
         btnLove.setText(setItemString(context.getString(R.string.reward_love)));
 
-        btnSugar = (RadioButton) mMenuView.findViewById(R.id.button_reward_sugar);
+        btnSugar = mMenuView.findViewById(R.id.button_reward_sugar);
         btnSugar.setText(setItemString(context.getString(R.string.reward_sugar)));
 
-        btnCrown = (RadioButton) mMenuView.findViewById(R.id.button_reward_crown);
+        btnCrown = mMenuView.findViewById(R.id.button_reward_crown);
         btnCrown.setText(setItemString(context.getString(R.string.reward_crown)));
 
-        btnPen = (RadioButton) mMenuView.findViewById(R.id.button_reward_pen);
+        btnPen = mMenuView.findViewById(R.id.button_reward_pen);
         btnPen.setText(setItemString(context.getString(R.string.reward_pen)));
 
-        btnCar = (RadioButton) mMenuView.findViewById(R.id.button_reward_car);
+        btnCar = mMenuView.findViewById(R.id.button_reward_car);
         btnCar.setText(setItemString(context.getString(R.string.reward_car)));
 
         radioGroup1.setOnCheckedChangeListener(this);

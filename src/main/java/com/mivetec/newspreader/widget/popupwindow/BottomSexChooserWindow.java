@@ -31,10 +31,10 @@ public class BottomSexChooserWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popwin_sex_chooser, null);
 
-        radioGroup = (RadioGroup) mMenuView.findViewById(R.id.radio_group);
+        radioGroup = mMenuView.findViewById(R.id.radio_group);
 
-        btnBoy = (RadioButton) mMenuView.findViewById(R.id.button_boy);
-        btnGirl = (RadioButton) mMenuView.findViewById(R.id.button_girl);
+        btnBoy = mMenuView.findViewById(R.id.button_boy);
+        btnGirl = mMenuView.findViewById(R.id.button_girl);
 
         // sex must not be null, or equals throws. The match is against localised strings, so other
         // values leave both buttons unchecked.

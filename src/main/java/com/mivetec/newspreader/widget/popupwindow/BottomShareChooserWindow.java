@@ -45,7 +45,7 @@ public class BottomShareChooserWindow extends PopupWindow implements View.OnClic
         mMenuView.findViewById(R.id.btn_share_qq).setOnClickListener(this);
         mMenuView.findViewById(R.id.btn_share_moments).setOnClickListener(this);
         mMenuView.findViewById(R.id.btn_share_qzone).setOnClickListener(this);
-        Button btnCancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
+        Button btnCancel = mMenuView.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener((view) -> {dismiss(); });
         wxApi.setShareListener(new OnShareResponseListener() {
 
