@@ -46,7 +46,7 @@ public class AlertDialogOverall extends AlertDialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // A transparent window background lets the layout's own background show instead of the
             // default dialog frame. This is applied only on API 19 and above.
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);

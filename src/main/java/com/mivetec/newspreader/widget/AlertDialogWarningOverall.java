@@ -43,7 +43,7 @@ public class AlertDialogWarningOverall extends AlertDialog implements View.OnCli
         setContentView(R.layout.dialog_warning_layout);
         // A transparent window background lets the layout's own background show. This is applied
         // only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         if (!TextUtils.isEmpty(titleStr)) {
