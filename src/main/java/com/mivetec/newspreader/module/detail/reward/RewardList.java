@@ -20,13 +20,13 @@ public interface RewardList {
     }
 
     interface Presenter extends BasePresenter{
-        void doLoadData(String bookId,int typeId);
+        void doLoadData(String bookId,int sortId);
 
         void doSetInfo(RewardsListBean list);
 
-        void doLoadMoreData(String bookId,int typeId);
+        void doLoadMoreData(String bookId,int sortId);
 
-        void doSortData(String bookId,int typeId);
+        void doSortData(String bookId,int sortId);
 
         void doSetAdapter(List<RewardsListBean.RewardListBean> items);
 

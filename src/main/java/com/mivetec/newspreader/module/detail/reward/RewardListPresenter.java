@@ -32,9 +32,9 @@ public class RewardListPresenter implements RewardList.Presenter{
     }
 
     @Override
-    public void doLoadData(String bookId,int typeId) {
+    public void doLoadData(String bookId,int sortId) {
         this.bookId = bookId;
-        this.sortId = typeId;
+        this.sortId = sortId;
         // Fresh containers for each request. The header values come from the response, and flatMap
         // emits the page's entries one by one so onComplete sees the whole page.
         RewardsListBean infoBean = new RewardsListBean();
@@ -90,17 +90,17 @@ public class RewardListPresenter implements RewardList.Presenter{
     }
 
     @Override
-    public void doLoadMoreData(String bookId,int typeId) {
-        doLoadData(bookId,typeId);
+    public void doLoadMoreData(String bookId,int sortId) {
+        doLoadData(bookId,sortId);
     }
 
     @Override
-    public void doSortData(String bookId, int typeId) {
+    public void doSortData(String bookId, int sortId) {
         // Sorting starts over: the accumulated rows are dropped and paging restarts at page 1
         // before the first page is fetched.
         beanList.clear();
         pageId = 1;
-        doLoadData(bookId,typeId);
+        doLoadData(bookId,sortId);
     }
 
     @Override
