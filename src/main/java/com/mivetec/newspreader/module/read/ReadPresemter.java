@@ -153,7 +153,7 @@ public class ReadPresemter  implements Read.Presenter {
     }
 
     @Override
-    public void doShowDataError(String status) {
+    public void doShowDataError(String msg) {
 
     }
 
