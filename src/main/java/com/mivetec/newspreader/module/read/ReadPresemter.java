@@ -20,6 +20,7 @@ import com.mivetec.newspreader.util.BookSaveUtils;
 import com.mivetec.newspreader.widget.page.TxtChapter;
 import com.zalnonia.database.DB;
 import com.zalnonia.database.table.DbUser;
+import com.zalnonia.database.table.TableID;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -81,17 +82,17 @@ public class ReadPresemter  implements Read.Presenter {
         List<Observable<Result<ReadContentBean>>> chapterobs = new ArrayList<>(size = chapters.size());
         // Chapter titles are queued in the same order as the requests, so each response can be
         // matched to its title by polling.
-        Deque<String> readGetContentIntervalTimes = new ArrayDeque<>(chapters.size());
+        Deque<String> chapterTitles = new ArrayDeque<>(chapters.size());
 
         for (int i = 0; i < size; i++) {
             TxtChapter chapter = chapters.get(i);
             //分章获取
             chapterobs.add(RetrofitFactory.getRetrofit().create(BookDetailApi.class).getBookContent(BookDetailMap.getBookContentMap(bookId,chapter.getLink())));
-            readGetContentIntervalTimes.add(chapter.getTitle());
+            chapterTitles.add(chapter.getTitle());
         }
         // The title of the chapter whose content is expected next. For chapters A, B, C it starts
         // as A, becomes B once A is saved, and so on.
-        title = readGetContentIntervalTimes.poll();
+        title = chapterTitles.poll();
         // concat starts the next request only after the previous one completes, so responses
         // arrive in chapter order and stay aligned with the title queue. The first error ends the
         // whole chain.
@@ -108,7 +109,7 @@ public class ReadPresemter  implements Read.Presenter {
                                     .replace("<?php exit();?>",""));
                     view.finishChapters(contentBean);
                     /*下一章标题*/
-                    title = readGetContentIntervalTimes.poll();
+                    title = chapterTitles.poll();
                 }, throwable -> {
                     // If the title is still the first chapter's, the requested chapter itself
                     // failed, not a prefetched later one.
@@ -152,7 +153,7 @@ public class ReadPresemter  implements Read.Presenter {
     }
 
     @Override
-    public void doShowDataError(String status) {
+    public void doShowDataError(String msg) {
 
     }
 
@@ -169,7 +170,7 @@ public class ReadPresemter  implements Read.Presenter {
             DataBaseConfig dbconfig = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
             DB.initialize(dbconfig);
             DB du = DB.get();
-            DbUser duser=du.queryById(11L,DbUser.class);
+            DbUser duser=du.queryById(TableID.TABLE_USER_ID,DbUser.class);
             duser.setAvatar(null);
             e.onNext(duser);
         }) .compose(RetrofitFactory::toSchedulerSingle)
@@ -187,7 +188,7 @@ public class ReadPresemter  implements Read.Presenter {
             DataBaseConfig dbconfig = new DataBaseConfig(InitApp.AppContext, "newSpReader.db");
             DB.initialize(dbconfig);
             DB du = DB.get();
-            DbUser duser=du.queryById(11L,DbUser.class);
+            DbUser duser=du.queryById(TableID.TABLE_USER_ID,DbUser.class);
             duser.setCoin(coin);
             du.update(duser);
             e.onNext(duser);
@@ -195,10 +196,10 @@ public class ReadPresemter  implements Read.Presenter {
                 .as(view.bindAutoDispose())
                 .subscribe(dbUser-> {
                     //刷新用户数据
-                    Intent Intent = new Intent();
-                    Intent.setAction("usertable_update");
+                    Intent intent = new Intent();
+                    intent.setAction("usertable_update");
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-                    broadcastManager.sendBroadcast(Intent);
+                    broadcastManager.sendBroadcast(intent);
                 });
     }
 

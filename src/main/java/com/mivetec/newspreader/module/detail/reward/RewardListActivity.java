@@ -2,7 +2,6 @@ package com.mivetec.newspreader.module.detail.reward;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.mivetec.newspreader.InitApp;
 import com.mivetec.newspreader.R;
@@ -33,18 +32,18 @@ public class RewardListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar,getString(R.string.title_reward),true);
 
-        RewardListFragment polyListFragment = (RewardListFragment) getSupportFragmentManager()
+        RewardListFragment fragment = (RewardListFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.container);
 
         // After recreation the fragment manager restores the existing fragment into
         // R.id.container. A new one is added only on first creation so that copies do not stack
         // up.
-        if (polyListFragment == null) {
-            polyListFragment = RewardListFragment.newInstance(getIntent().getStringExtra(TAG),getIntent().getStringExtra(PATH));
-            ActivityUtil.addFragmentToActivity(getSupportFragmentManager(), polyListFragment, R.id.container);
+        if (fragment == null) {
+            fragment = RewardListFragment.newInstance(getIntent().getStringExtra(TAG),getIntent().getStringExtra(PATH));
+            ActivityUtil.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.container);
         }
     }
 

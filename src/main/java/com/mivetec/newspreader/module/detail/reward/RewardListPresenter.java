@@ -32,20 +32,20 @@ public class RewardListPresenter implements RewardList.Presenter{
     }
 
     @Override
-    public void doLoadData(String bookId,int typeId) {
+    public void doLoadData(String bookId,int sortId) {
         this.bookId = bookId;
-        this.sortId = typeId;
+        this.sortId = sortId;
         // Fresh containers for each request. The header values come from the response, and flatMap
         // emits the page's entries one by one so onComplete sees the whole page.
-        RewardsListBean bookdetailBean = new RewardsListBean();
+        RewardsListBean infoBean = new RewardsListBean();
         List<RewardsListBean.RewardListBean> rewardList = new ArrayList<>();
         RetrofitFactory.getRetrofit().create(BookDetailApi.class)
                 .getRewardList(BookDetailMap.getRewardListMap(bookId,String.valueOf(sortId),pageId))
                 .compose(RetrofitFactory::toResultFuncWithScheduler)
-                .flatMap(bookListBean -> {
-                    bookdetailBean.setMyrank(bookListBean.getMyrank());
-                    bookdetailBean.setMyreward(bookListBean.getMyreward());
-                    return Observable.fromIterable(bookListBean.getRewardList());
+                .flatMap(rewardsListBean -> {
+                    infoBean.setMyrank(rewardsListBean.getMyrank());
+                    infoBean.setMyreward(rewardsListBean.getMyreward());
+                    return Observable.fromIterable(rewardsListBean.getRewardList());
                 })
                 .as(view.bindAutoDispose())
                 .subscribe(new Observer<RewardsListBean.RewardListBean>() {
@@ -74,7 +74,7 @@ public class RewardListPresenter implements RewardList.Presenter{
                         // is past page 1, and no data at all when it is page 1.
                         if (rewardList.size()>0) {
                             if(pageId == 1){
-                                doSetInfo(bookdetailBean);
+                                doSetInfo(infoBean);
                             }
                             pageId++;
                             doSetAdapter(rewardList);
@@ -90,24 +90,24 @@ public class RewardListPresenter implements RewardList.Presenter{
     }
 
     @Override
-    public void doLoadMoreData(String bookId,int typeId) {
-        doLoadData(bookId,typeId);
+    public void doLoadMoreData(String bookId,int sortId) {
+        doLoadData(bookId,sortId);
     }
 
     @Override
-    public void doSortData(String bookId, int typeId) {
+    public void doSortData(String bookId, int sortId) {
         // Sorting starts over: the accumulated rows are dropped and paging restarts at page 1
         // before the first page is fetched.
         beanList.clear();
         pageId = 1;
-        doLoadData(bookId,typeId);
+        doLoadData(bookId,sortId);
     }
 
     @Override
-    public void doSetAdapter(List<RewardsListBean.RewardListBean> comment) {
+    public void doSetAdapter(List<RewardsListBean.RewardListBean> items) {
         // The same beanList instance, now holding every page loaded so far, is handed to the view
         // each time.
-        beanList.addAll(comment);
+        beanList.addAll(items);
         view.onHideLoading();
         if(beanList.size() > 0){
             view.onSetAdapter(beanList);
