@@ -34,8 +34,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
     private BottomPayChooserWindow payChooserWindow;
     private RecyclerView recyclerView;
 
-    public RechargeAdapter(MineRechargeFragment Context, RecyclerView recyclerView) {
-        mContext = Context;
+    public RechargeAdapter(MineRechargeFragment fragment, RecyclerView recyclerView) {
+        mContext = fragment;
         this.mInflater = LayoutInflater.from(mContext.getContext());
 
         this.recyclerView = recyclerView;
